@@ -103,8 +103,8 @@ public class DbDiseases {
 	
 	/**
 	 * Returns true as soon as any disease is linked to symptom nId. On an empty table the loop
-	 * never runs and it returns false. A new helper object is created for each disease row and
-	 * none are opened or closed here.
+	 * never runs and it returns false. A new helper object is opened and closed for each disease
+	 * row.
 	 */
 	public boolean IsUsedBySympt(int nId) {
 		boolean bRet = false;
@@ -115,7 +115,9 @@ public class DbDiseases {
 			int nID = csAll.getInt(csAll.getColumnIndex(DbDiseases.KEY_ID));
 
 			DbDiseasesSymptoms dbDS = new DbDiseasesSymptoms(context);
+			dbDS.open();
 			bRet = dbDS.IsUsedBySympt(nId, nID);
+			dbDS.close();
 			if (bRet) break;
 
 			csAll.moveToNext();

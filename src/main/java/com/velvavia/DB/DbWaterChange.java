@@ -1,6 +1,6 @@
 /*
- * Records water changes for a fish tank in the "waterChange" table: date, operation text, a
- * numeric water type, liters, provenance, salt and note. Construct it with a Context, call open()
+ * Records water changes for a fish tank in the "waterChange" table: date, the operation as a
+ * spinner position, the water type text, liters, provenance, salt and note. Construct it with a Context, call open()
  * to set the shared database field, then create, update, delete and fetch rows by _id, closing
  * through the helper afterwards. Every write goes through createContentValues, and both reads
  * return rows ordered by the date string, descending.
@@ -72,8 +72,8 @@ public class DbWaterChange {
 			
 			values.put(KEY_DATE, sdfInput.format(date));
 	
-			values.put(KEY_OPERATION,	sOperation );
-			values.put(KEY_WATERTYPE,	nType      );
+			values.put(KEY_OPERATION,	nType      );
+			values.put(KEY_WATERTYPE,	sOperation );
 			values.put(KEY_LITERS,	    dLiters    );
 			values.put(KEY_PROVENANCE,	sProvenance);
 			values.put(KEY_NOTE,        sNote      );

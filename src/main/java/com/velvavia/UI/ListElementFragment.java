@@ -29,6 +29,7 @@ import com.velvavia.ADAPTER.ImageElementAdapter;
 import com.velvavia.ADAPTER.ListAdapter;
 import com.velvavia.ADAPTER.ListAdapterPanel;
 import com.velvavia.ADAPTER.ListItems;
+import com.velvavia.ADAPTER.ListItemsPanel;
 import com.velvavia.DB.DbOptions;
 import com.velvavia.LIST.ListInstance;
 import com.velvavia.UTIL.UtilConst;
@@ -392,8 +393,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 			    int id;
     
 			    Intent returnIntent = new Intent();
-                ListItems Item = (ListItems)ListV.getItemAtPosition(arg2);
-                String text = Item.getTitle();
+                Object Item = ListV.getItemAtPosition(arg2);
+                // The control panel's rows are ListItemsPanel, every other list's are ListItems.
+                String text = Item instanceof ListItems ? ((ListItems)Item).getTitle() : ((ListItemsPanel)Item).getTitle();
                 id = membersId.get(arg2);  
             			    
                 returnIntent.putExtra("description",text);

@@ -221,7 +221,7 @@ public class VelvaVia extends ActionBarActivity implements View.OnClickListener 
         // ----------------------------------------------
         // if network not available, close program
             if (!UtilWeb.isNetworkAvailable(VelvaVia.this))
-                UtilMessage.ExitProgram(current);
+                UtilMessage.ExitProgram(this);
             else{
                 // Progress bar Dialog
                 dialog = ProgressDialog.show(this, getResources().getString(R.string.wait), getResources().getString(R.string.closeProgram), true);
@@ -292,7 +292,7 @@ public class VelvaVia extends ActionBarActivity implements View.OnClickListener 
         intent.putExtra(Intent.EXTRA_SUBJECT, "Backup");
         intent.putExtra(Intent.EXTRA_TEXT, "Backup");
 
-        Uri URI = Uri.parse(fileBK);
+        Uri URI = Uri.parse("file://" + fileBK);
         intent.putExtra(Intent.EXTRA_STREAM, URI);
 
         act.startActivity(Intent.createChooser(intent, "E-Mail"));

@@ -1,0 +1,145 @@
+package com.velvavia.DB;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Arrays;
+
+/**
+ * Copies velvavia.db out to external storage for mailing, and back in from a chosen file.
+ * Every Db class opens its own DatabaseHelper per use, so the file can be swapped while no
+ * helper is open; the next open sees the restored rows.
+ */
+public class DbUtility {
+
+	public static final String BACKUP_NAME = "velvavia_backup.db";
+
+	/**
+	 * Every SQLite database file starts with these 16 bytes; anything else is refused by Restore.
+	 */
+	private static final byte[] SQLITE_HEADER = "SQLite format 3\u0000".getBytes();
+
+	public DbUtility() {
+	}
+
+	/**
+	 * Writes the backup into the app's folder on external storage, where a mail app can read it,
+	 * and returns its plain absolute path (no "file://"). A failed copy is only logged, so the
+	 * returned file may then be missing.
+	 */
+	public static String Backup(Context ctx) {
+		File dbFile = ctx.getDatabasePath(DatabaseHelper.DATABASE_NAME);
+
+		// With write-ahead logging the latest rows may still sit in velvavia.db-wal; the
+		// checkpoint moves them into the main file before it is copied. Opening the helper also
+		// creates the database when it does not exist yet.
+		try {
+			DatabaseHelper dbHelper = new DatabaseHelper(ctx);
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
+			Cursor cs = db.rawQuery("PRAGMA wal_checkpoint(FULL)", null);
+			cs.moveToFirst();
+			cs.close();
+			dbHelper.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		File dir = ctx.getExternalFilesDir(null);
+		if (dir == null)
+			dir = Environment.getExternalStorageDirectory();
+		dir.mkdirs();
+		File bkFile = new File(dir, BACKUP_NAME);
+
+		try {
+			copy(new FileInputStream(dbFile), bkFile);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bkFile.getAbsolutePath();
+	}
+
+	/**
+	 * Replaces velvavia.db with the file at the Intent's data address (file:// or content://).
+	 * The file is first copied beside the database and checked to be an SQLite file, so a wrong
+	 * pick or a failed read leaves the current database untouched.
+	 */
+	public static void Restore(Activity act, Intent data) {
+		Uri uri = data.getData();
+		if (uri == null)
+			return;
+
+		File dbFile = act.getDatabasePath(DatabaseHelper.DATABASE_NAME);
+		dbFile.getParentFile().mkdirs();
+		File tmpFile = new File(dbFile.getPath() + ".restore");
+
+		try {
+			InputStream in = act.getContentResolver().openInputStream(uri);
+			if (in == null)
+				return;
+			copy(in, tmpFile);
+
+			if (!isSQLite(tmpFile)) {
+				tmpFile.delete();
+				return;
+			}
+
+			// Journal and WAL files of the old database would be replayed onto the new one, so
+			// they go with it.
+			String[] suffixes = { "", "-journal", "-wal", "-shm" };
+			for (String suffix : suffixes)
+				new File(dbFile.getPath() + suffix).delete();
+
+			if (!tmpFile.renameTo(dbFile)) {
+				copy(new FileInputStream(tmpFile), dbFile);
+				tmpFile.delete();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			tmpFile.delete();
+		}
+	}
+
+	private static boolean isSQLite(File file) throws IOException {
+		byte[] header = new byte[SQLITE_HEADER.length];
+		InputStream in = new FileInputStream(file);
+		try {
+			int n = 0;
+			while (n < header.length) {
+				int r = in.read(header, n, header.length - n);
+				if (r < 0)
+					return false;
+				n += r;
+			}
+		} finally {
+			in.close();
+		}
+		return Arrays.equals(header, SQLITE_HEADER);
+	}
+
+	// Copies the stream into the file and closes both.
+	private static void copy(InputStream in, File dest) throws IOException {
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(dest);
+			byte[] buf = new byte[8192];
+			int len;
+			while ((len = in.read(buf)) > 0)
+				out.write(buf, 0, len);
+		} finally {
+			in.close();
+			if (out != null)
+				out.close();
+		}
+	}
+}
