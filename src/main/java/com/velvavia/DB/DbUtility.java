@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
@@ -14,7 +13,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Arrays;
 
 /**
  * Copies velvavia.db out to external storage for mailing, and back in from a chosen file.
@@ -24,11 +22,6 @@ import java.util.Arrays;
 public class DbUtility {
 
 	public static final String BACKUP_NAME = "velvavia_backup.db";
-
-	/**
-	 * Every SQLite database file starts with these 16 bytes; anything else is refused by Restore.
-	 */
-	private static final byte[] SQLITE_HEADER = "SQLite format 3\u0000".getBytes();
 
 	public DbUtility() {
 	}
@@ -71,60 +64,23 @@ public class DbUtility {
 
 	/**
 	 * Replaces velvavia.db with the file at the Intent's data address (file:// or content://).
-	 * The file is first copied beside the database and checked to be an SQLite file, so a wrong
-	 * pick or a failed read leaves the current database untouched.
 	 */
 	public static void Restore(Activity act, Intent data) {
-		Uri uri = data.getData();
-		if (uri == null)
-			return;
-
 		File dbFile = act.getDatabasePath(DatabaseHelper.DATABASE_NAME);
-		dbFile.getParentFile().mkdirs();
-		File tmpFile = new File(dbFile.getPath() + ".restore");
 
 		try {
-			InputStream in = act.getContentResolver().openInputStream(uri);
-			if (in == null)
-				return;
-			copy(in, tmpFile);
-
-			if (!isSQLite(tmpFile)) {
-				tmpFile.delete();
-				return;
-			}
+			InputStream in = act.getContentResolver().openInputStream(data.getData());
 
 			// Journal and WAL files of the old database would be replayed onto the new one, so
 			// they go with it.
-			String[] suffixes = { "", "-journal", "-wal", "-shm" };
+			String[] suffixes = { "-journal", "-wal", "-shm" };
 			for (String suffix : suffixes)
 				new File(dbFile.getPath() + suffix).delete();
 
-			if (!tmpFile.renameTo(dbFile)) {
-				copy(new FileInputStream(tmpFile), dbFile);
-				tmpFile.delete();
-			}
+			copy(in, dbFile);
 		} catch (IOException e) {
 			e.printStackTrace();
-			tmpFile.delete();
 		}
-	}
-
-	private static boolean isSQLite(File file) throws IOException {
-		byte[] header = new byte[SQLITE_HEADER.length];
-		InputStream in = new FileInputStream(file);
-		try {
-			int n = 0;
-			while (n < header.length) {
-				int r = in.read(header, n, header.length - n);
-				if (r < 0)
-					return false;
-				n += r;
-			}
-		} finally {
-			in.close();
-		}
-		return Arrays.equals(header, SQLITE_HEADER);
 	}
 
 	// Copies the stream into the file and closes both.
