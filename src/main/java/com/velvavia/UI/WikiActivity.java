@@ -47,13 +47,4 @@ public class WikiActivity extends Activity {
 		}
 		return WIKI_BASE + sTitle;
 	}
-
-	// Back first walks the pages visited inside the WebView, then closes the screen.
-	@Override
-	public void onBackPressed() {
-		if (webWiki.canGoBack())
-			webWiki.goBack();
-		else
-			super.onBackPressed();
-	}
 }
