@@ -59,6 +59,17 @@ public class LaunchTest extends AppTest {
         home.onBackPressed();
         home.getFragmentManager().executePendingTransactions();
         assertTrue(home.getFragmentManager().findFragmentById(R.id.main) instanceof HomePageActivity);
+
+        home.findViewById(R.id.imgDiary).performClick();
+        home.getFragmentManager().executePendingTransactions();
+        list = (ListElementFragment) home.getFragmentManager().findFragmentById(R.id.main);
+        bar = (android.support.v7.widget.Toolbar) list.getView().findViewById(R.id.toolbar);
+        assertEquals(home.getString(R.string.title_activity_diary), bar.getSubtitle().toString());
+        for (int i = 0; i < bar.getChildCount(); i++)
+            if (bar.getChildAt(i) instanceof android.widget.ImageButton)
+                bar.getChildAt(i).performClick();
+        home.getFragmentManager().executePendingTransactions();
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.main) instanceof HomePageActivity);
     }
 
     private static boolean shown(String text) {
