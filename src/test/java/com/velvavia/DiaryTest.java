@@ -1,0 +1,81 @@
+package com.velvavia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.widget.Adapter;
+import android.widget.DatePicker;
+import android.widget.ListView;
+
+import com.velvavia.ADAPTER.ListItems;
+import com.velvavia.DB.DbDiary;
+import com.velvavia.UI.DiaryActivity;
+import com.velvavia.UI.ListElementFragment;
+import com.velvavia.UI.R;
+import com.velvavia.UTIL.UtilConst;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** J19 diary. */
+public class DiaryTest extends AppTest {
+
+    @Test
+    public void diaryAddEditDelete() {
+        launch();
+        ListElementFragment list = section(UtilConst.nDiaryActivity);
+        list.onOptionsItemSelected(new RoboMenuItem(10));
+        DiaryActivity form = next(home, DiaryActivity.class);
+        ((DatePicker) view(form, R.id.dtDateToStart)).updateDate(2024, 2, 5);
+        type(form, R.id.txtDes, "Nuove piante");
+        type(form, R.id.txtNote, "Anubias e muschio");
+        menu(form, 0);
+        assertTrue(form.isFinishing());
+
+        DbDiary db = new DbDiary(home).open();
+        Cursor c = db.fetchAllDiary();
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        int id = c.getInt(c.getColumnIndex("_id"));
+        assertEquals("Anubias e muschio", c.getString(c.getColumnIndex("note")));
+        assertTrue(c.getString(c.getColumnIndex("date")).startsWith("05/03/2024"));
+        assertEquals(2, rows(list).getCount());
+        assertEquals("05/03/2024 - Nuove piante", ((ListItems) rows(list).getItem(0)).getTitle());
+
+        rowAction(list, 1, 0);
+        DiaryActivity edit = next(home, DiaryActivity.class);
+        assertEquals("Nuove piante", text(edit, R.id.txtDes));
+        assertEquals(5, ((DatePicker) view(edit, R.id.dtDateToStart)).getDayOfMonth());
+        type(edit, R.id.txtDes, "Piante potate");
+        menu(edit, 0);
+        c = db.fetchDiaryByID(id);
+        c.moveToFirst();
+        assertEquals("Piante potate", c.getString(c.getColumnIndex("title")));
+        assertEquals("05/03/2024 - Piante potate", ((ListItems) rows(list).getItem(0)).getTitle());
+
+        rowAction(list, 2, 0);
+        assertEquals(0, db.fetchAllDiary().getCount());
+        assertEquals(1, rows(list).getCount());
+        db.close();
+    }
+
+    @Test
+    public void diaryNeedsTitle() {
+        launch();
+        ListElementFragment list = section(UtilConst.nDiaryActivity);
+        list.onOptionsItemSelected(new RoboMenuItem(10));
+        DiaryActivity form = next(home, DiaryActivity.class);
+        type(form, R.id.txtNote, "Senza titolo");
+        menu(form, 0);
+        assertEquals(home.getString(R.string.noDiary), message());
+        assertFalse(form.isFinishing());
+        assertEquals(0, new DbDiary(home).open().fetchAllDiary().getCount());
+    }
+
+    private static Adapter rows(ListElementFragment list) {
+        list.onResume();
+        return ((ListView) list.getView().findViewById(R.id.listView)).getAdapter();
+    }
+}
