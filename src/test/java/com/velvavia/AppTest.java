@@ -5,12 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.ContextMenu;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.velvavia.DB.DbFishTank;
 
 import com.velvavia.UI.ListElementFragment;
 import com.velvavia.UI.R;
@@ -21,7 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.List;
 
 /** Runs the app as the user does: launch, drawer, menus, forms, dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +114,45 @@ public abstract class AppTest {
 
     protected static View view(Activity act, int id) {
         return act.findViewById(id);
+    }
+
+    /** The rows of the section's list, rebuilt as the app does on resume. */
+    protected static Adapter rows(ListElementFragment list) {
+        list.onResume();
+        return ((ListView) list.getView().findViewById(R.id.listView)).getAdapter();
+    }
+
+    /** The cells of the section's grid, rebuilt as the app does on resume. */
+    protected static Adapter grid(ListElementFragment list) {
+        list.onResume();
+        return ((GridView) list.getView().findViewById(R.id.gridElement)).getAdapter();
+    }
+
+    protected static void select(Activity act, int id, int position) {
+        ((Spinner) act.findViewById(id)).setSelection(position);
+        idle();
+    }
+
+    protected int tank() {
+        return (int) new DbFishTank(home).open().createFishTank(50, 100, 60, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                new Date(), "Vasca", 0, true, 0, null, false, "");
+    }
+
+    protected static String col(Cursor c, String name) {
+        return c.getString(c.getColumnIndex(name));
+    }
+
+    protected static Date day(int year, int month, int day) {
+        return new GregorianCalendar(year, month, day, 10, 0).getTime();
+    }
+
+    /** Messages of the alert dialogs shown since dialog number `from`. */
+    protected static List<String> messagesSince(int from) {
+        List<String> out = new ArrayList<String>();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = from; i < shown.size(); i++)
+            if (shown.get(i) instanceof AlertDialog)
+                out.add(String.valueOf(shadowOf((AlertDialog) shown.get(i)).getMessage()));
+        return out;
     }
 }

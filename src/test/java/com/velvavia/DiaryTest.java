@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
-import android.widget.Adapter;
 import android.widget.DatePicker;
-import android.widget.ListView;
 
 import com.velvavia.ADAPTER.ListItems;
 import com.velvavia.DB.DbDiary;
@@ -74,8 +72,4 @@ public class DiaryTest extends AppTest {
         assertEquals(0, new DbDiary(home).open().fetchAllDiary().getCount());
     }
 
-    private static Adapter rows(ListElementFragment list) {
-        list.onResume();
-        return ((ListView) list.getView().findViewById(R.id.listView)).getAdapter();
-    }
 }

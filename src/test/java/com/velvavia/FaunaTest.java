@@ -10,17 +10,14 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
-import android.widget.GridView;
 import android.widget.Spinner;
 
 import com.velvavia.ADAPTER.ListItems;
 import com.velvavia.DB.DbDayHospital;
 import com.velvavia.DB.DbFamily;
 import com.velvavia.DB.DbFish;
-import com.velvavia.DB.DbFishTank;
 import com.velvavia.DB.DbInvertebrates;
 import com.velvavia.DB.DbPlants;
 import com.velvavia.DB.DbTattics;
@@ -259,21 +256,6 @@ public class FaunaTest extends AppTest {
         assertEquals(home.getString(R.string.noName), message());
         assertFalse(form.isFinishing());
         assertEquals(0, new DbPlants(home).open().fetchAllPlants().getCount());
-    }
-
-    private int tank() {
-        return (int) new DbFishTank(home).open().createFishTank(50, 100, 60, 0, 0, 0, 0, 0, 0, 0, 0, 0,
-                new Date(), "Vasca", 0, true, 0, null, false, "");
-    }
-
-    private static String col(Cursor c, String name) {
-        return c.getString(c.getColumnIndex(name));
-    }
-
-    /** The grid of a section as it is shown after the fragment rebuilds it. */
-    private static Adapter grid(ListElementFragment list) {
-        list.onResume();
-        return ((GridView) list.getView().findViewById(R.id.gridElement)).getAdapter();
     }
 
     private static int count(ListElementFragment list) {

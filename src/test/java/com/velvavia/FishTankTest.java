@@ -31,10 +31,6 @@ import java.util.Date;
 /** J4 fish tanks: section 3. */
 public class FishTankTest extends AppTest {
 
-    private static Adapter grid(ListElementFragment list) {
-        return ((AdapterView<?>) list.getView().findViewById(R.id.gridElement)).getAdapter();
-    }
-
     private static int position(ListElementFragment list, String title) {
         Adapter a = grid(list);
         for (int i = 0; i < a.getCount(); i++)

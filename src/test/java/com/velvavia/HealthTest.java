@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.widget.Adapter;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -19,7 +17,6 @@ import com.velvavia.DB.DbDayHospital;
 import com.velvavia.DB.DbDiseases;
 import com.velvavia.DB.DbDiseasesSymptoms;
 import com.velvavia.DB.DbFish;
-import com.velvavia.DB.DbFishTank;
 import com.velvavia.DB.DbInvertebrates;
 import com.velvavia.DB.DbSymptoms;
 import com.velvavia.UI.DayHospitalActivity;
@@ -318,20 +315,6 @@ public class HealthTest extends AppTest {
         assertEquals(0, new DbDayHospital(home).open().fetchAllDayHospital().getCount());
     }
 
-    private int tank() {
-        return (int) new DbFishTank(home).open().createFishTank(50, 100, 60, 0, 0, 0, 0, 0, 0, 0, 0, 0,
-                new Date(), "Vasca", 0, true, 0, null, false, "");
-    }
-
-    private static String col(Cursor c, String name) {
-        return c.getString(c.getColumnIndex(name));
-    }
-
-    private static void select(Activity act, int id, int position) {
-        ((Spinner) view(act, id)).setSelection(position);
-        idle();
-    }
-
     /** Ticks the checkbox of row `position` in a symptom checklist. */
     private static void tick(Activity act, int position) {
         ListView symptoms = (ListView) view(act, R.id.listSymptoms);
@@ -346,13 +329,4 @@ public class HealthTest extends AppTest {
         idle();
     }
 
-    private static Adapter rows(ListElementFragment list) {
-        list.onResume();
-        return ((ListView) list.getView().findViewById(R.id.listView)).getAdapter();
-    }
-
-    private static Adapter grid(ListElementFragment list) {
-        list.onResume();
-        return ((GridView) list.getView().findViewById(R.id.gridElement)).getAdapter();
-    }
 }

@@ -21,7 +21,6 @@ import com.velvavia.UI.ListElementFragment;
 import com.velvavia.UI.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 

@@ -25,14 +25,9 @@ import org.junit.Test;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 
 /** J21 control panel. */
 public class PanelTest extends AppTest {
-
-    private static Date day(int year, int month, int day) {
-        return new GregorianCalendar(year, month, day, 10, 0).getTime();
-    }
 
     @Test
     public void panelShowsEachTankWithLivingCountsAndLatestTests() {

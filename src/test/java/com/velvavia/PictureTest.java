@@ -15,8 +15,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -71,10 +69,6 @@ public class PictureTest extends AppTest {
             Thread.sleep(20);
         }
         return null;
-    }
-
-    private static Adapter grid(ListElementFragment list) {
-        return ((AdapterView<?>) list.getView().findViewById(R.id.gridElement)).getAdapter();
     }
 
     private Cursor tanks() {

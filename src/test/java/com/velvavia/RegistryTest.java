@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 
 import com.velvavia.ADAPTER.ListItems;
 import com.velvavia.DB.DbEquipment;
@@ -36,10 +34,6 @@ import java.util.Date;
 
 /** J5 test registry, J6 equipment, J7 families, J24 wiki. */
 public class RegistryTest extends AppTest {
-
-    private static Adapter rows(ListElementFragment list) {
-        return ((AdapterView<?>) list.getView().findViewById(R.id.listView)).getAdapter();
-    }
 
     private static String title(ListElementFragment list, int pos) {
         return ((ListItems) rows(list).getItem(pos)).getTitle();

@@ -2,18 +2,14 @@ package com.velvavia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
@@ -41,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 /** J20 stats: test values, mortality and expenses charts. */
@@ -49,10 +44,6 @@ public class StatsTest extends AppTest {
 
     private int reef;
     private int nano;
-
-    private static Date day(int year, int month, int day) {
-        return new GregorianCalendar(year, month, day, 10, 0).getTime();
-    }
 
     /** Launches the app with the tanks "Nano" and "Reef" (spinner positions 1 and 2). */
     private void tanks() {
@@ -72,11 +63,6 @@ public class StatsTest extends AppTest {
         return next(home, cls);
     }
 
-    private static void select(Activity act, int id, int position) {
-        ((Spinner) act.findViewById(id)).setSelection(position);
-        idle();
-    }
-
     private static View chart(Activity act) {
         return ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
     }
@@ -85,15 +71,6 @@ public class StatsTest extends AppTest {
         List<Float> out = new ArrayList<Float>();
         for (Entry e : entries)
             out.add(e.getVal());
-        return out;
-    }
-
-    private static List<String> messagesSince(int from) {
-        List<String> out = new ArrayList<String>();
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = from; i < shown.size(); i++)
-            if (shown.get(i) instanceof AlertDialog)
-                out.add(String.valueOf(shadowOf((AlertDialog) shown.get(i)).getMessage()));
         return out;
     }
 

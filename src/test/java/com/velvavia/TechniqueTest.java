@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
@@ -50,19 +48,6 @@ public class TechniqueTest extends AppTest {
         int id = (int) db.createTechnique(tank, equipment, null, new Date(), new Date(), "X200", "Acme", 50, 0, "", "");
         db.close();
         return id;
-    }
-
-    private static Adapter grid(ListElementFragment list) {
-        return ((AdapterView<?>) list.getView().findViewById(R.id.gridElement)).getAdapter();
-    }
-
-    private static Adapter rows(ListElementFragment list) {
-        return ((AdapterView<?>) list.getView().findViewById(R.id.listView)).getAdapter();
-    }
-
-    private static void select(android.app.Activity act, int id, int pos) {
-        ((Spinner) act.findViewById(id)).setSelection(pos);
-        idle();
     }
 
     @Test

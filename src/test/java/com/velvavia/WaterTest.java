@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -37,12 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.List;
 
 /** J10 water analysis and J11 water change. */
 public class WaterTest extends AppTest {
@@ -71,11 +67,6 @@ public class WaterTest extends AppTest {
         return id;
     }
 
-    private static void select(android.app.Activity act, int id, int position) {
-        ((Spinner) act.findViewById(id)).setSelection(position);
-        idle();
-    }
-
     /** Taps date cell `cell` of the water analysis grid and opens the day list it asks for. */
     private ListElementActivity openDay(ListElementFragment list, int cell) {
         GridView grid = (GridView) list.getView().findViewById(R.id.gridElement);
@@ -92,15 +83,6 @@ public class WaterTest extends AppTest {
 
     private static boolean icon(Bitmap bmp, int drawable) {
         return bmp.sameAs(BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawable));
-    }
-
-    private static List<String> messagesSince(int from) {
-        List<String> out = new ArrayList<String>();
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = from; i < shown.size(); i++)
-            if (shown.get(i) instanceof AlertDialog)
-                out.add(String.valueOf(shadowOf((AlertDialog) shown.get(i)).getMessage()));
-        return out;
     }
 
     private static int analysesCount(android.content.Context ctx) {
