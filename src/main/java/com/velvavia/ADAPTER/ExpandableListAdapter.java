@@ -28,7 +28,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         this.listChild = listChild;
     }
 
-    // A header with no entry in the map counts as a group without children.
     private List<String> children(int groupPosition) {
         return listChild.get(listHeader.get(groupPosition));
     }
@@ -40,8 +39,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        List<String> list = children(groupPosition);
-        return list == null ? 0 : list.size();
+        return children(groupPosition).size();
     }
 
     @Override

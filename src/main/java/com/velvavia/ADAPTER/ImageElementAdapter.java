@@ -38,8 +38,7 @@ public class ImageElementAdapter extends ArrayAdapter {
         ListItems properties = (ListItems) getItem(position);
 
         TextView txtTitle = (TextView) convertView.findViewById(R.id.Title);
-        if (txtTitle != null)
-            txtTitle.setText(properties.getTitle());
+        txtTitle.setText(properties.getTitle());
 
         ImageView ivIcon = (ImageView) convertView.findViewById(R.id.ivIcon);
         String urlImage = properties.urlImage;

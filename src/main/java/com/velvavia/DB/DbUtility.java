@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,11 +47,7 @@ public class DbUtility {
 			e.printStackTrace();
 		}
 
-		File dir = ctx.getExternalFilesDir(null);
-		if (dir == null)
-			dir = Environment.getExternalStorageDirectory();
-		dir.mkdirs();
-		File bkFile = new File(dir, BACKUP_NAME);
+		File bkFile = new File(ctx.getExternalFilesDir(null), BACKUP_NAME);
 
 		try {
 			copy(new FileInputStream(dbFile), bkFile);

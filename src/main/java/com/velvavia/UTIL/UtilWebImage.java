@@ -23,32 +23,22 @@ public class UtilWebImage extends AsyncTask<String, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(String... urls) {
         // Adapters pass their icon before checking it, so a missing view skips the download.
-        if (imgView == null || urls.length == 0 || urls[0] == null)
+        if (imgView == null)
             return null;
 
-        Bitmap bmp = null;
-        InputStream in = null;
-        try {
-            in = new URL(urls[0]).openStream();
-            bmp = BitmapFactory.decodeStream(in);
+        try (InputStream in = new URL(urls[0]).openStream()) {
+            return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception e) {
-                }
-            }
+            return null;
         }
-        return bmp;
     }
 
     @Override
     protected void onPostExecute(Bitmap result) {
         // Runs on the main thread; a null result (bad address, no network, not an image) keeps
         // the current picture.
-        if (imgView != null && result != null)
+        if (result != null)
             imgView.setImageBitmap(result);
     }
 }
