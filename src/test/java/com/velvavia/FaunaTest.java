@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
+import android.widget.GridView;
 import android.widget.Spinner;
 
 import com.velvavia.ADAPTER.ListItems;
@@ -116,6 +118,10 @@ public class FaunaTest extends AppTest {
         int id = (int) db.createFish(tank(), -1, "", "Nemo", 0, new Date(), false, new Date(), 0.0, 0, "", null, "");
         new DbDayHospital(home).open().createDayHospital(new Date(), 1, id, 1, -1, "", "", 0);
         ListElementFragment list = section(UtilConst.nFishActivity);
+        // The patient's cell is drawn on its alert colour.
+        GridView grid = (GridView) list.getView().findViewById(R.id.gridElement);
+        View cell = grid(list).getView(0, null, grid);
+        assertEquals(shown(list, 0).colorBack, ((ColorDrawable) cell.getBackground()).getColor());
         rowAction(list, 2, 0);
         assertEquals(home.getString(R.string.noDelete), message());
         assertEquals(1, db.fetchFishByFilter(id).getCount());

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.velvavia.ADAPTER.ListItems;
 import com.velvavia.DB.DbDayHospital;
@@ -172,6 +175,7 @@ public class HealthTest extends AppTest {
         type(form, R.id.txtDes, "Sale");
         menu(form, 2);
         assertEquals(home.getString(R.string.noName), message());
+        assertFalse(form.isFinishing());
         menu(form, 1);
         assertEquals(home.getString(R.string.noName), message());
         assertNull(shadowOf(form).getNextStartedActivity());
@@ -242,9 +246,11 @@ public class HealthTest extends AppTest {
         assertEquals(tank, c.getInt(c.getColumnIndex("idFishTank")));
         assertEquals("Sale", col(c, "medicines"));
         assertEquals(0, c.getInt(c.getColumnIndex("idOutback")));
-        ListItems shown = (ListItems) grid(list).getItem(0);
-        assertTrue(shown.getTitle().endsWith(" - Nemo"));
-        assertEquals("Ictioftiriasi", shown.getSubTitle());
+        GridView grid = (GridView) list.getView().findViewById(R.id.gridElement);
+        View cell = grid(list).getView(0, null, grid);
+        assertTrue(((TextView) cell.findViewById(R.id.Title)).getText().toString().endsWith(" - Nemo"));
+        assertEquals("Ictioftiriasi", ((TextView) cell.findViewById(R.id.SubTitle)).getText().toString());
+        assertEquals("In Cura", ((TextView) cell.findViewById(R.id.Detail)).getText().toString());
 
         rowAction(list, 1, 0);
         DayHospitalActivity edit = next(home, DayHospitalActivity.class);

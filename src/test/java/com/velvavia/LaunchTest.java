@@ -69,6 +69,10 @@ public class LaunchTest extends AppTest {
                 bar.getChildAt(i).performClick();
         home.getFragmentManager().executePendingTransactions();
         assertTrue(home.getFragmentManager().findFragmentById(R.id.main) instanceof HomePageActivity);
+        // The home page reached by the icon is the home page: Back asks to exit.
+        home.onBackPressed();
+        idle();
+        assertEquals(home.getString(R.string.exitProgram), message());
     }
 
     private static boolean shown(String text) {

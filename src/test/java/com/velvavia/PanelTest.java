@@ -22,6 +22,7 @@ import com.velvavia.UI.ListElementFragment;
 import com.velvavia.UI.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -29,7 +30,9 @@ import java.util.Date;
 /** J21 control panel. */
 public class PanelTest extends AppTest {
 
+    /** Real text measures, as on a device, so that the rows' heights are the ones drawn. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void panelShowsEachTankWithLivingCountsAndLatestTests() {
         launch();
         Date now = new Date();
@@ -91,6 +94,14 @@ public class PanelTest extends AppTest {
         assertTrue(khItem.getBmp().sameAs(BitmapFactory.decodeResource(home.getResources(), R.drawable.alert)));
         assertEquals("pH: 7.0", phItem.getTitle());
         assertTrue(phItem.getBmp().sameAs(BitmapFactory.decodeResource(home.getResources(), R.drawable.pass)));
+        // The test list is as tall as its rows laid out at the list's width.
+        int height = tested.getDividerHeight();
+        for (int i = 0; i < 2; i++) {
+            View test = tested.getAdapter().getView(i, null, tested);
+            test.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), 0);
+            height += test.getMeasuredHeight();
+        }
+        assertEquals(height, tested.getLayoutParams().height);
 
         rows.performItemClick(row, reefRow, reefRow);
         idle();

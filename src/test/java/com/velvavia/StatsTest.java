@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /** J20 stats: test values, mortality and expenses charts. */
@@ -92,9 +93,10 @@ public class StatsTest extends AppTest {
         DbWaterAnalysis wa = new DbWaterAnalysis(home);
         wa.open();
         wa.createWaterAnalysis(ph, reef, day(2023, Calendar.DECEMBER, 1), "", 7.0);
-        wa.createWaterAnalysis(ph, reef, day(2024, Calendar.JANUARY, 5), "", 6.5);
+        // The range's end days count whole: a reading at their first and last hour is in.
+        wa.createWaterAnalysis(ph, reef, new GregorianCalendar(2024, Calendar.JANUARY, 5, 0, 0).getTime(), "", 6.5);
         wa.createWaterAnalysis(ph, reef, day(2024, Calendar.JANUARY, 10), "", 7.0);
-        wa.createWaterAnalysis(ph, reef, day(2024, Calendar.JANUARY, 20), "", 8.0);
+        wa.createWaterAnalysis(ph, reef, new GregorianCalendar(2024, Calendar.JANUARY, 20, 23, 0).getTime(), "", 8.0);
         wa.createWaterAnalysis(ph, reef, day(2024, Calendar.MARCH, 1), "", 7.2);
         wa.createWaterAnalysis(ph, nano, day(2024, Calendar.JANUARY, 15), "", 7.1);
         wa.createWaterAnalysis(kh, reef, day(2024, Calendar.JANUARY, 15), "", 6.0);
@@ -103,8 +105,8 @@ public class StatsTest extends AppTest {
         TestStatActivity stats = openStats(0, TestStatActivity.class);
         select(stats, R.id.spnTest, 2);
         select(stats, R.id.spnFishTank, 2);
-        ((DatePicker) view(stats, R.id.dtDateToStart)).updateDate(2024, Calendar.JANUARY, 2);
-        ((DatePicker) view(stats, R.id.dtDateToEnd)).updateDate(2024, Calendar.JANUARY, 25);
+        ((DatePicker) view(stats, R.id.dtDateToStart)).updateDate(2024, Calendar.JANUARY, 5);
+        ((DatePicker) view(stats, R.id.dtDateToEnd)).updateDate(2024, Calendar.JANUARY, 20);
         menu(stats, 0);
 
         BarChart chart = (BarChart) chart(stats);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -62,7 +63,10 @@ public class WaterTest extends AppTest {
     private int analysis(double value) {
         DbWaterAnalysis db = new DbWaterAnalysis(home);
         db.open();
-        int id = (int) db.createWaterAnalysis(ph, tank, new GregorianCalendar(2024, Calendar.MARCH, 12, 10, 0).getTime(), "", value);
+        // At the clock time, as the form stores it, so an edit keeps the analysis on its day list.
+        Calendar at = Calendar.getInstance();
+        at.set(2024, Calendar.MARCH, 12);
+        int id = (int) db.createWaterAnalysis(ph, tank, at.getTime(), "", value);
         db.close();
         return id;
     }
@@ -134,6 +138,9 @@ public class WaterTest extends AppTest {
         GridView grid = (GridView) list.getView().findViewById(R.id.gridElement);
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("12/03/24", ((ListItems) grid.getAdapter().getItem(0)).getTitle());
+        // A date cell keeps no id: a long press offers no edit or delete.
+        idle();
+        assertFalse(grid.getChildAt(0).performLongClick());
         ListElementActivity day = openDay(list, 0);
         assertEquals(1, dayRows(day).getAdapter().getCount());
         ListItems row = (ListItems) dayRows(day).getAdapter().getItem(0);
@@ -182,6 +189,9 @@ public class WaterTest extends AppTest {
         db.close();
         assertEquals(1, analysesCount(home));
         assertNull(shadowOf(form).getNextStartedActivity());
+        // Back at the front, the day list shows the edited value.
+        new Instrumentation().callActivityOnResume(day);
+        assertTrue(((ListItems) dayRows(day).getAdapter().getItem(0)).getSubTitle().contains(": 7.2 "));
     }
 
     @Test
@@ -191,6 +201,8 @@ public class WaterTest extends AppTest {
         analysis(8.0);
         WaterAnalysisActivity form = start(WaterAnalysisActivity.class, new Intent().putExtra("Token", 0));
         select(form, R.id.spnTest, 1);
+        // The value field takes the row's free width.
+        assertTrue(view(form, R.id.txtValue).getWidth() > view(form, R.id.gridValue).getWidth() / 2);
         type(form, R.id.txtValue, "8.0");
         assertEquals(Color.RED, ((ColorDrawable) view(form, R.id.gridValue).getBackground()).getColor());
         type(form, R.id.txtValue, "6.5");

@@ -14,8 +14,9 @@ import com.velvavia.UTIL.UtilWebImage;
 import java.util.List;
 
 /**
- * Grid cells built from the layout resource, showing the ListItems title and picture. getItem
- * hands back the ListItems itself, so the grid's click handler can read fields like dateRef.
+ * Grid cells built from the layout resource, showing the ListItems title, subtitle, detail and
+ * picture, on colorBack when allert. getItem hands back the ListItems itself, so the grid's click
+ * handler can read fields like dateRef.
  */
 @SuppressWarnings({ "unchecked", "rawtypes" })
 public class ImageElementAdapter extends ArrayAdapter {
@@ -32,13 +33,18 @@ public class ImageElementAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // As in ListAdapter, every cell is inflated afresh; the layout needs R.id.Title and
-        // R.id.ivIcon.
+        // As in ListAdapter, every cell is inflated afresh; the layout needs R.id.Title,
+        // R.id.SubTitle, R.id.Detail and R.id.ivIcon.
         convertView = inflater.inflate(resource, parent, false);
         ListItems properties = (ListItems) getItem(position);
 
         TextView txtTitle = (TextView) convertView.findViewById(R.id.Title);
         txtTitle.setText(properties.getTitle());
+        ((TextView) convertView.findViewById(R.id.SubTitle)).setText(properties.getSubTitle());
+        ((TextView) convertView.findViewById(R.id.Detail)).setText(properties.getDetail());
+
+        if (properties.allert)
+            convertView.setBackgroundColor(properties.colorBack);
 
         ImageView ivIcon = (ImageView) convertView.findViewById(R.id.ivIcon);
         String urlImage = properties.urlImage;

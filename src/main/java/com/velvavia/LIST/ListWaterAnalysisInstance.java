@@ -244,7 +244,8 @@ public class ListWaterAnalysisInstance implements IListElement {
 	}
 
 	/**
-	 * Builds one header item per date group with dateRef set, but membersID stays empty here.
+	 * Builds one date cell per date group with dateRef set; membersID stays empty, so the cells get
+	 * no context menu and an analysis is edited and deleted from the day list.
 	 */
 	@Override
 	public List CreateList2() {

@@ -146,10 +146,8 @@ public class DiseasesActivity extends ActionBarActivity
 				}
 				break;
 			case 2:
-				// The screen closes even when validation fails; Save itself also calls finish on
-				// success.
+				// Save itself finishes on success.
 				bRet = Save();
-				finish();
 				break;
 			// No item with id 3 is added to the menu, so this branch is only reached if one is
 			// added elsewhere.

@@ -95,8 +95,14 @@ public class ListElementActivity extends ActionBarActivity{
 		    	
 		    }
 		}
-		CreateListItem();
 		registerForContextMenu(listItems);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Built on every resume, so a new or edited analysis shows up when the list comes back.
+		CreateListItem();
 	}
 	
    @Override

@@ -88,6 +88,7 @@ public  class  ListElementFragment extends android.app.Fragment {
 			@Override
 			public void onClick(View v) {
 				VelvaVia act = (VelvaVia)getActivity();
+				act.nActiveSelected = UtilConst.selHomePageActivity;
 				Fragment fragment = new HomePageActivity();
 				Bundle args = new Bundle();
 				FragmentManager fragmentManager = act.getFragmentManager();
@@ -417,10 +418,12 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
   
 	@Override
 public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-	// Only list and grid get the menu; the expandable tree has no context menu.
+	// Only list and grid rows that carry an id get the menu; the expandable tree has no context
+	// menu, and the water-analysis date cells keep no ids.
 	if(v.getId()==R.id.listView || v.getId()==R.id.gridElement){
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-		IList.CreateContextMenu(menu);
+		if (info.position < membersId.size())
+			IList.CreateContextMenu(menu);
 	}
 }
 

@@ -244,17 +244,19 @@ public class TestStatActivity extends ActionBarActivity {
 			int day = dtDateToStart.getDayOfMonth();
 			int month = dtDateToStart.getMonth();
 			int year =  dtDateToStart.getYear();
-			// Only year, month and day are set. The hour, minute and second still come from the
-			// current time, so both bounds carry today's clock time.
+			// The range starts at 00:00:00.000 of its first day and ends at 23:59:59.999 of its
+			// last, so both end days count in full.
 			Calendar calendar = Calendar.getInstance();
-			calendar.set(year, month, day);
+			calendar.set(year, month, day, 0, 0, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
 			Date dtStart = calendar.getTime();
 
 			day = dtDateToEnd.getDayOfMonth();
 			month = dtDateToEnd.getMonth();
 			year =  dtDateToEnd.getYear();
 			calendar = Calendar.getInstance();
-			calendar.set(year, month, day);
+			calendar.set(year, month, day, 23, 59, 59);
+			calendar.set(Calendar.MILLISECOND, 999);
 			Date dtEnd = calendar.getTime();
 			
 			// AnalyzeError shows a dialog for each missing choice and returns false, in which case

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's Chart (not served by the reachable registries): a View that
-// keeps the data and description it is given; draws nothing.
+// keeps the data it is given; draws nothing, so the description is not kept.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -9,8 +9,7 @@ import com.github.mikephil.charting.data.ChartData;
 
 public class Chart<T extends ChartData<?>> extends View {
 
-    private T      mData;
-    private String mDescription = "Description";
+    private T mData;
 
     public Chart(Context context) {
         super(context);
@@ -26,11 +25,6 @@ public class Chart<T extends ChartData<?>> extends View {
     }
 
     public void setDescription(String desc) {
-        mDescription = desc;
-    }
-
-    public String getDescription() {
-        return mDescription;
     }
 
     // No animation: the stand-in has nothing to draw.

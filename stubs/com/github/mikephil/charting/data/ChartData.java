@@ -23,14 +23,6 @@ public class ChartData<T extends DataSet<? extends Entry>> {
         return mXVals;
     }
 
-    public List<T> getDataSets() {
-        return mDataSets;
-    }
-
-    public int getDataSetCount() {
-        return mDataSets.size();
-    }
-
     public T getDataSetByIndex(int index) {
         return mDataSets.get(index);
     }

@@ -20,10 +20,6 @@ public class DataSet<T extends Entry> {
         return mYVals;
     }
 
-    public int getEntryCount() {
-        return mYVals.size();
-    }
-
     public String getLabel() {
         return mLabel;
     }

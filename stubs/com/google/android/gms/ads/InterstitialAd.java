@@ -9,19 +9,14 @@ import android.os.Looper;
 
 public class InterstitialAd {
 
-    private String     mAdUnitId;
     private AdListener mListener;
     private boolean    mLoaded;
 
     public InterstitialAd(Context context) {
     }
 
+    // With no ad to fetch, the unit id is not needed.
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return mAdUnitId;
     }
 
     public void setAdListener(AdListener listener) {
