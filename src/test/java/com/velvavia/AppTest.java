@@ -6,17 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.velvavia.DB.DatabaseHelper;
 import com.velvavia.DB.DbFishTank;
 
 import com.velvavia.UI.ListElementFragment;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -142,8 +146,22 @@ public abstract class AppTest {
         return c.getString(c.getColumnIndex(name));
     }
 
+    /** 10:35 on that day: no month number equals the minutes. */
     protected static Date day(int year, int month, int day) {
-        return new GregorianCalendar(year, month, day, 10, 0).getTime();
+        return new GregorianCalendar(year, month, day, 10, 35).getTime();
+    }
+
+    /** Writes `value` into `column` of every row of `table`, as a file from elsewhere may hold it. */
+    protected void store(String table, String column, String value) {
+        ContentValues values = new ContentValues();
+        values.put(column, value);
+        new DatabaseHelper(home).getWritableDatabase().update(table, values, null, null);
+    }
+
+    /** Year, month and day that the date picker `id` shows. */
+    protected static List<Integer> picked(Activity act, int id) {
+        DatePicker picker = (DatePicker) act.findViewById(id);
+        return Arrays.asList(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
     }
 
     /** Messages of the alert dialogs shown since dialog number `from`. */

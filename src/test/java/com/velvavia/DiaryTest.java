@@ -17,6 +17,9 @@ import com.velvavia.UTIL.UtilConst;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.Arrays;
+import java.util.Calendar;
+
 /** J19 diary. */
 public class DiaryTest extends AppTest {
 
@@ -56,6 +59,27 @@ public class DiaryTest extends AppTest {
         rowAction(list, 2, 0);
         assertEquals(0, db.fetchAllDiary().getCount());
         assertEquals(1, rows(list).getCount());
+        db.close();
+    }
+
+    @Test
+    public void diaryKeepsMinutesListsNewestFirstAndOpensAnyStoredDate() {
+        launch();
+        DbDiary db = new DbDiary(home).open();
+        db.createDiary(day(2024, Calendar.JANUARY, 20), "Gennaio", "");
+        db.createDiary(day(2024, Calendar.MARCH, 5), "Marzo", "");
+        Cursor c = db.fetchAllDiary();
+        c.moveToFirst();
+        assertEquals("05/03/2024 10:35", col(c, "date"));
+        ListElementFragment list = section(UtilConst.nDiaryActivity);
+        assertEquals("05/03/2024 - Marzo", ((ListItems) rows(list).getItem(0)).getTitle());
+        rowAction(list, 1, 0);
+        assertEquals(Arrays.asList(2024, Calendar.MARCH, 5), picked(next(home, DiaryActivity.class), R.id.dtDateToStart));
+
+        // A date stored without its time still opens the entry.
+        store("diary", "date", "05/03/2024");
+        rowAction(list, 1, 0);
+        assertEquals("Marzo", text(next(home, DiaryActivity.class), R.id.txtDes));
         db.close();
     }
 

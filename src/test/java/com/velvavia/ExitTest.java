@@ -1,14 +1,19 @@
 package com.velvavia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.velvavia.UI.R;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J3 exit: Back on the home page. */
 public class ExitTest extends AppTest {
@@ -18,6 +23,17 @@ public class ExitTest extends AppTest {
         launch();
         home.onBackPressed();
         idle();
+        assertEquals(home.getString(R.string.exitProgram), message());
+    }
+
+    @Test
+    public void withNetworkAnAdThatFailsToLoadClosesTheWaitThenTheExitQuestion() {
+        launch();
+        home.onBackPressed();
+        InterstitialAd ad = ReflectionHelpers.getField(home, "mInterstitialAd");
+        AdListener listener = ReflectionHelpers.getField(ad, "mListener");
+        listener.onAdFailedToLoad(3);
+        assertFalse(((Dialog) ReflectionHelpers.getField(home, "dialog")).isShowing());
         assertEquals(home.getString(R.string.exitProgram), message());
     }
 

@@ -34,6 +34,8 @@ import com.velvavia.UTIL.UtilConst;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 
 /** J12 fish, J13 invertebrates, J14 plants. */
@@ -262,6 +264,58 @@ public class FaunaTest extends AppTest {
         assertEquals(home.getString(R.string.noName), message());
         assertFalse(form.isFinishing());
         assertEquals(0, new DbPlants(home).open().fetchAllPlants().getCount());
+    }
+
+    @Test
+    public void fishFormOpensAnyStoredDateAndRefusesAPriceThatIsNoNumber() {
+        launch();
+        new DbFish(home).open().createFish(tank(), -1, "", "Nemo", 0, day(2024, Calendar.MARCH, 5), false, day(2024, Calendar.MARCH, 5), 0.0, 0, "", null, "");
+        store("fish", "dateIn", "05/03/2024");
+        store("fish", "dateDeath", "");
+        ListElementFragment list = section(UtilConst.nFishActivity);
+        rowAction(list, 1, 0);
+        FishActivity edit = next(home, FishActivity.class);
+        assertEquals("Nemo", text(edit, R.id.txtName));
+        type(edit, R.id.txtPricePurchase, ".");
+        menu(edit, 1);
+        assertEquals(home.getString(R.string.noNumber), message());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void invertebratesAndPlantsKeepMinutesListNewestFirstAndOpenAnyStoredDate() {
+        launch();
+        int tank = tank();
+        DbInvertebrates inv = new DbInvertebrates(home).open();
+        inv.createInvertebrates(tank, -1, "", "Gennaio", 0, day(2024, Calendar.JANUARY, 20), false, day(2024, Calendar.JANUARY, 20), 0.0, 0, "", null, "");
+        int march = (int) inv.createInvertebrates(tank, -1, "", "Marzo", 0, day(2024, Calendar.MARCH, 5), false, day(2024, Calendar.MARCH, 5), 0.0, 0, "", null, "");
+        DbPlants plants = new DbPlants(home).open();
+        plants.createPlant("Gennaio", tank, 1, null, day(2024, Calendar.JANUARY, 20), false, day(2024, Calendar.JANUARY, 20), "", "", "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "");
+        plants.createPlant("Marzo", tank, 1, null, day(2024, Calendar.MARCH, 5), false, day(2024, Calendar.MARCH, 5), "", "", "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "");
+        Cursor c = plants.fetchAllPlants();
+        c.moveToFirst();
+        assertEquals("05/03/2024 10:35", col(c, "dateIn"));
+        assertEquals("Marzo", shown(section(UtilConst.nPlantsActivity), 0).getTitle());
+
+        c = inv.fetchAllInvertebrates();
+        c.moveToFirst();
+        assertEquals("05/03/2024 10:35", col(c, "dateIn"));
+        ListElementFragment list = section(UtilConst.nInvertebratesActivity);
+        assertEquals("Marzo", shown(list, 0).getTitle());
+        rowAction(list, 1, 0);
+        assertEquals(Arrays.asList(2024, Calendar.MARCH, 5), picked(next(home, InvertebratesActivity.class), R.id.dtDateToStart));
+        // Dates stored without their time, or a death date left empty, still open the form.
+        store("invertebrates", "dateIn", "05/03/2024");
+        store("invertebrates", "dateDeath", "");
+        rowAction(list, 1, 0);
+        assertEquals("Marzo", text(next(home, InvertebratesActivity.class), R.id.txtName));
+
+        inv.DeathInvertebrates(march, day(2024, Calendar.JUNE, 10));
+        c = inv.fetchInvertebratesByFilter(march);
+        c.moveToFirst();
+        assertEquals("10/06/2024 10:35", col(c, "dateDeath"));
+        inv.close();
+        plants.close();
     }
 
     private static int count(ListElementFragment list) {

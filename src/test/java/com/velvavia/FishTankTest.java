@@ -107,6 +107,25 @@ public class FishTankTest extends AppTest {
     }
 
     @Test
+    public void partialNumberKeepsTheVolumeAndIsNotSaved() {
+        ListElementFragment list = section(3);
+        list.onOptionsItemSelected(new RoboMenuItem(10));
+        FishTankActivity form = next(home, FishTankActivity.class);
+        type(form, R.id.txtName, "Reef");
+        type(form, R.id.txtWidth, "60");
+        type(form, R.id.txtHeight, "30");
+        type(form, R.id.txtDeapth, "4");
+        assertEquals("7.2 l", text(form, R.id.labResult));
+        type(form, R.id.txtDeapth, ".");
+        assertEquals("7.2 l", text(form, R.id.labResult));
+        menu(form, 0);
+        assertEquals(home.getString(R.string.noNumber), message());
+        assertFalse(form.isFinishing());
+        list.onResume();
+        assertEquals(0, grid(list).getCount());
+    }
+
+    @Test
     public void saveWithoutNameIsRefused() {
         ListElementFragment list = section(3);
         list.onOptionsItemSelected(new RoboMenuItem(10));

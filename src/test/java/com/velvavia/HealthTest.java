@@ -38,6 +38,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 
 /** J16 symptoms, J17 diseases, J18 day hospital. */
@@ -299,6 +301,23 @@ public class HealthTest extends AppTest {
         c.moveToFirst();
         assertEquals(1, c.getInt(c.getColumnIndex("death")));
         inv.close();
+    }
+
+    @Test
+    public void dayHospitalKeepsMinutesAndOpensOnItsDate() {
+        launch();
+        int tank = tank();
+        int nemo = (int) new DbFish(home).open().createFish(tank, -1, "", "Nemo", 0, new Date(), false, new Date(), 0.0, 0, "", null, "");
+        int ich = (int) new DbDiseases(home).open().createDiseases("Ictioftiriasi", "");
+        DbDayHospital db = new DbDayHospital(home).open();
+        db.createDayHospital(day(2024, Calendar.MARCH, 5), 1, nemo, ich, tank, "", "", 0);
+        Cursor c = db.fetchAllDayHospital();
+        c.moveToFirst();
+        assertEquals("05/03/2024 10:35", col(c, "date"));
+        ListElementFragment list = section(UtilConst.nDayHospitalActivity);
+        rowAction(list, 1, 0);
+        assertEquals(Arrays.asList(2024, Calendar.MARCH, 5), picked(next(home, DayHospitalActivity.class), R.id.dtDateToStart));
+        db.close();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velvavia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,10 @@ public class OptionsTest extends AppTest {
     @Test
     public void settingsAreSaved() {
         OptionsActivity opt = openOptions();
+        type(opt, R.id.txtDayBK, "99999999999");
+        menu(opt, 0);
+        assertEquals(opt.getString(R.string.noNumber), message());
+        assertFalse(opt.isFinishing());
         type(opt, R.id.txtDayBK, "7");
         type(opt, R.id.txtMail, "me@example.org");
         menu(opt, 0);

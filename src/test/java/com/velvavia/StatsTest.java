@@ -223,6 +223,9 @@ public class StatsTest extends AppTest {
         assertTrue(view(test, R.id.spnTest).isShown());
 
         MoratlityRateStatsActivity mortality = start(MoratlityRateStatsActivity.class, token);
+        type(mortality, R.id.dtDateToStart, "");
+        menu(mortality, 0);
+        assertEquals(mortality.getString(R.string.noNumber), message());
         select(mortality, R.id.spnFishTank, 0);
         type(mortality, R.id.dtDateToStart, "2024");
         menu(mortality, 0);

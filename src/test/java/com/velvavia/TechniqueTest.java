@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 
 /** J8 technique (sections 8 and 18) and J9 maintenance (section 9). */
@@ -126,6 +128,61 @@ public class TechniqueTest extends AppTest {
         rowAction(list, 2, 0);
         assertEquals(home.getString(R.string.noDelete), message());
         assertEquals(1, grid(list).getCount());
+    }
+
+    @Test
+    public void techniquesKeepMinutesListNewestFirstAndOpenAnyStoredDate() {
+        fixtures();
+        DbTechnique db = new DbTechnique(home);
+        db.open();
+        db.createTechnique(tank, equipment, null, day(2024, Calendar.JANUARY, 20), day(2024, Calendar.JANUARY, 20), "Gennaio", "Acme", 0, 0, "", "");
+        int march = (int) db.createTechnique(tank, equipment, null, day(2024, Calendar.MARCH, 5), day(2024, Calendar.JUNE, 10), "Marzo", "Acme", 0, 0, "", "");
+        Cursor cs = db.fetchEquipmentByFilter(march);
+        cs.moveToFirst();
+        assertEquals("05/03/2024 10:35", cs.getString(cs.getColumnIndex("dateOn")));
+        assertEquals("10/06/2024 10:35", cs.getString(cs.getColumnIndex("dateOff")));
+        cs.close();
+        db.close();
+        ListElementFragment list = section(8);
+        assertEquals("Marzo - Acme", ((ListItems) grid(list).getItem(0)).getSubTitle());
+        rowAction(list, 1, 0);
+        TechniqueActivity edit = next(home, TechniqueActivity.class);
+        assertEquals(Arrays.asList(2024, Calendar.MARCH, 5), picked(edit, R.id.dtDateToStart));
+        assertEquals(Arrays.asList(2024, Calendar.JUNE, 10), picked(edit, R.id.dtDateToEnd));
+
+        // A start date stored without its time, or an empty end date, still opens the form.
+        store("technique", "dateOn", "05/03/2024");
+        store("technique", "dateOff", "");
+        rowAction(list, 1, 0);
+        assertEquals("Marzo", text(next(home, TechniqueActivity.class), R.id.txtModel));
+    }
+
+    @Test
+    public void maintenanceKeepsMinutesListsNewestFirstAndRefusesAPriceThatIsNoNumber() {
+        fixtures();
+        DbMaintance db = new DbMaintance(home);
+        db.open();
+        db.createMaintance("Gennaio", tank, -1, day(2024, Calendar.JANUARY, 20), "", 0);
+        db.createMaintance("Marzo", tank, -1, day(2024, Calendar.MARCH, 5), "", 0);
+        // A row whose tank is not in the file lists with no tank name.
+        db.createMaintance("Senza vasca", tank + 1, -1, day(2023, Calendar.MARCH, 5), "", 0);
+        Cursor cs = db.fetchAllMaintance();
+        cs.moveToFirst();
+        assertEquals("05/03/2024 10:35", cs.getString(cs.getColumnIndex("date")));
+        cs.close();
+        db.close();
+        ListElementFragment list = section(9);
+        assertEquals("Marzo", ((ListItems) rows(list).getItem(0)).getTitle());
+        assertEquals("Senza vasca", ((ListItems) rows(list).getItem(2)).getTitle());
+        assertEquals("", ((ListItems) rows(list).getItem(2)).getSubTitle());
+
+        rowAction(list, 1, 0);
+        MaintanceActivity edit = next(home, MaintanceActivity.class);
+        assertEquals(Arrays.asList(2024, Calendar.MARCH, 5), picked(edit, R.id.dtDateToStart));
+        type(edit, R.id.txtPrice, ".");
+        menu(edit, 0);
+        assertEquals(home.getString(R.string.noNumber), message());
+        assertFalse(edit.isFinishing());
     }
 
     @Test

@@ -46,9 +46,17 @@ public class WaterTest extends AppTest {
 
     private int tank;
     private int ph;
+    private Calendar now;
 
-    /** Launches the app with one tank "Reef" and one test "pH" (6.5..7.5, every 7 days). */
+    /**
+     * Launches the app with one tank "Reef" and one test "pH" (6.5..7.5, every 7 days). A form
+     * stamps an analysis with the clock's minute, so a test starts clear of a minute's end.
+     */
     private void fixtures() {
+        int second = Calendar.getInstance().get(Calendar.SECOND);
+        if (second > 50)
+            try { Thread.sleep((60 - second) * 1000L); } catch (InterruptedException e) { }
+        now = Calendar.getInstance();
         launch();
         DbFishTank tanks = new DbFishTank(home);
         tanks.open();
@@ -64,7 +72,7 @@ public class WaterTest extends AppTest {
         DbWaterAnalysis db = new DbWaterAnalysis(home);
         db.open();
         // At the clock time, as the form stores it, so an edit keeps the analysis on its day list.
-        Calendar at = Calendar.getInstance();
+        Calendar at = (Calendar) now.clone();
         at.set(2024, Calendar.MARCH, 12);
         int id = (int) db.createWaterAnalysis(ph, tank, at.getTime(), "", value);
         db.close();
@@ -218,6 +226,48 @@ public class WaterTest extends AppTest {
             assertTrue(icon(row.getBmp(), high ? R.drawable.alert : R.drawable.pass));
             assertFalse(icon(row.getBmp(), high ? R.drawable.pass : R.drawable.alert));
         }
+    }
+
+    @Test
+    public void analysisKeepsItsMinutesOnItsDateCellAndOpensAnyStoredDate() {
+        fixtures();
+        Date at = new GregorianCalendar(2024, Calendar.MARCH, 12, 14, 35).getTime();
+        DbWaterAnalysis db = new DbWaterAnalysis(home);
+        db.open();
+        int id = (int) db.createWaterAnalysis(ph, tank, at, "", 7.0);
+        Cursor cs = db.fetchWaterAnalysisByFilter(id);
+        cs.moveToFirst();
+        assertEquals("12/03/2024 14:35", cs.getString(cs.getColumnIndex("date")));
+        cs.close();
+        db.close();
+        assertEquals(at, ((ListItems) grid(section(10)).getItem(0)).dateRef);
+
+        WaterAnalysisActivity form = start(WaterAnalysisActivity.class, new Intent().putExtra("Token", id));
+        assertEquals(Arrays.asList(2024, Calendar.MARCH, 12), picked(form, R.id.dtDateToStart));
+        // A value typed as far as its sign or point is no number yet, and one saved so is refused.
+        type(form, R.id.txtValue, "-");
+        type(form, R.id.txtValue, ".");
+        menu(form, 0);
+        assertEquals(form.getString(R.string.noValueTest), message());
+        assertFalse(form.isFinishing());
+
+        store("waterAnalysis", "date", "12/03/2024");
+        assertEquals("7.0", text(start(WaterAnalysisActivity.class, new Intent().putExtra("Token", id)), R.id.txtValue));
+    }
+
+    @Test
+    public void waterChangesKeepMinutesAndListNewestFirst() {
+        fixtures();
+        DbWaterChange db = new DbWaterChange(home);
+        db.open();
+        db.createWaterChange(tank, day(2024, Calendar.JANUARY, 20), "", 0, 10, "", "", "");
+        db.createWaterChange(tank, day(2024, Calendar.MARCH, 5), "", 0, 10, "", "", "");
+        Cursor cs = db.fetchAllWaterChange();
+        cs.moveToFirst();
+        assertEquals("05/03/2024 10:35", cs.getString(cs.getColumnIndex("date")));
+        cs.close();
+        db.close();
+        assertEquals("05/03/2024 - Reef", ((ListItems) rows(section(11)).getItem(0)).getTitle());
     }
 
     @Test

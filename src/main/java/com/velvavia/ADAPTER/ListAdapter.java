@@ -76,9 +76,8 @@ public class ListAdapter extends ArrayAdapter {
                 ivIcon.setImageBitmap(properties.getBmp());
 
                 if (properties.getBmp() == null) {
-                    // The value 1 is passed straight to setVisibility, and the zero-size layout
-                    // call makes the icon take up no space.
-                    ivIcon.setVisibility(1);
+                    // GONE and the zero-size layout call make the icon take up no space.
+                    ivIcon.setVisibility(View.GONE);
                     ivIcon.layout(0, 0, 0, 0);
                 }
             }

@@ -173,10 +173,12 @@ public class ListAdapterPanel extends ArrayAdapter {
 
                 members.add(prop);
             }
+            CSWA.close();
             DBWA.close();
 
             CST.moveToNext();
         }
+        CST.close();
         DBT.close();
 
         // The nested adapter is given the panel's context and the rowbase layout.
@@ -208,8 +210,8 @@ public class ListAdapterPanel extends ArrayAdapter {
                 totalItemsHeight += item.getMeasuredHeight();
             }
 
-            // Get total height of all item dividers.
-            int totalDividersHeight = listView.getDividerHeight() * (numberOfItems - 1);
+            // Get total height of all item dividers; an empty list has none.
+            int totalDividersHeight = listView.getDividerHeight() * Math.max(numberOfItems - 1, 0);
 
             // Set list height.
             ViewGroup.LayoutParams params = listView.getLayoutParams();

@@ -199,7 +199,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		// This pass is safe to repeat on any version because each ALTER runs only when the column
 		// is absent. Any exception, such as a missing table, silently ends the remaining checks.
-		// The cursors are never closed.
 		try {
 			//Aggiunge la colonna urlImage dove manca
 			Cursor csFish = db.rawQuery("SELECT * FROM fish", null);
@@ -207,22 +206,27 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// even on an empty table, because SELECT * still reports the column names.
 			int colURL = csFish.getColumnIndex("urlImage");
 			if (colURL == -1) db.execSQL("ALTER TABLE fish ADD COLUMN urlImage String");
+			csFish.close();
 
 			Cursor csInv = db.rawQuery("SELECT * FROM invertebrates", null);
 			colURL = csInv.getColumnIndex("urlImage");
 			if (colURL == -1) db.execSQL("ALTER TABLE invertebrates ADD COLUMN urlImage String");
+			csInv.close();
 			
 			Cursor csPlants = db.rawQuery("SELECT * FROM plants", null);
 			colURL = csPlants.getColumnIndex("urlImage");
 			if (colURL == -1) db.execSQL("ALTER TABLE plants ADD COLUMN urlImage String");
+			csPlants.close();
 			
 			Cursor csFishTank = db.rawQuery("SELECT * FROM fishTank", null);
 			colURL = csFishTank.getColumnIndex("urlImage");
 			if (colURL == -1) db.execSQL("ALTER TABLE fishTank ADD COLUMN urlImage String");
+			csFishTank.close();
 
 			Cursor csTech = db.rawQuery("SELECT * FROM technique", null);
 			colURL = csTech.getColumnIndex("urlImage");
 			if (colURL == -1) db.execSQL("ALTER TABLE technique ADD COLUMN urlImage String");
+			csTech.close();
 		} catch (Exception e) { }
 	}
 }

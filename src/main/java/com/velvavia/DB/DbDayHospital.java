@@ -63,10 +63,8 @@ public class DbDayHospital {
 
 	private ContentValues createContentValues(Date date, int nType, int nIdPatient, int nIdDiseases, int nIdFishTank, String sNote, String sMedicines, int nIdOutback) {
 		ContentValues values = new ContentValues();
-		// In this pattern MM appears twice, so the minutes slot holds the month. For example, 5
-		// March 2024 14:30 is stored as "05/03/2024 14:03". The text form also sorts by day first,
-		// so the DESC ordering below is not chronological.
-		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:MM"); 
+		// For example, 5 March 2024 14:30 is stored as "05/03/2024 14:30".
+		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm"); 
 		values.put(KEY_DATE, formatter.format(date));
 		values.put(KEY_TYPE, nType);
 		values.put(KEY_IDPATIENT, nIdPatient);
@@ -102,7 +100,7 @@ public class DbDayHospital {
 	public Cursor fetchAllDayHospital() {
 		return database.query(DATABASE_TABLE, new String[] { KEY_ID, KEY_DATE, 
 				KEY_TYPE, KEY_IDPATIENT, KEY_IDDISEASES, KEY_IDFISHTANK, KEY_NOTE, 
-				KEY_MEDICINES, KEY_IDOUTBACK }, null, null, null, null, KEY_DATE + " DESC");
+				KEY_MEDICINES, KEY_IDOUTBACK }, null, null, null, null, DbUtility.NewestFirst(KEY_DATE));
 	}	
 	
 	/**
@@ -138,7 +136,7 @@ public class DbDayHospital {
 	
 	/**
 	 * Any admission row counts, discharged or not. It is used to block deletion of the referenced
-	 * tank. The cursor is left open.
+	 * tank.
 	 */
 	public boolean IsUsedByFishTank(int nId) {
 		Cursor cs = database.query(DATABASE_TABLE, new String[] { KEY_ID }
@@ -148,6 +146,7 @@ public class DbDayHospital {
 		boolean bRet = false;
 		if (cs.getCount() > 0) bRet = true;
 		else bRet = false;
+		cs.close();
 		return bRet;
 	}
 	

@@ -52,9 +52,7 @@ public class DbDiary {
 
 	private ContentValues createContentValues(Date date, String sTitle, String sNote) {
 		ContentValues values = new ContentValues();
-		// HH:MM writes the month in place of the minutes. For example, 14:30 in July becomes
-		// "14:07". The stored day-first text also does not sort chronologically under DESC.
-		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:MM"); 
+		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm"); 
 		values.put(KEY_DATE, formatter.format(date));
 		values.put(KEY_TITLE, sTitle);
 		values.put(KEY_NOTE, sNote);
@@ -83,7 +81,7 @@ public class DbDiary {
 
 	public Cursor fetchAllDiary() {
 		return database.query(DATABASE_TABLE, new String[] { KEY_ID, KEY_DATE, 
-				KEY_TITLE, KEY_NOTE }, null, null, null, null, KEY_DATE + " DESC");
+				KEY_TITLE, KEY_NOTE }, null, null, null, null, DbUtility.NewestFirst(KEY_DATE));
 	}	
 	
 	/**

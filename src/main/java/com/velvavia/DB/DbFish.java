@@ -68,9 +68,8 @@ public class DbFish {
 		
 		ContentValues values = new ContentValues();
 		
-		// In this pattern "MM" after HH is month, not minutes, so the time part holds the month
-		// again. Queries below read only the dd/MM/yyyy part.
-		SimpleDateFormat formatter = new SimpleDateFormat ("dd/MM/yyyy HH:MM");
+		// Queries below read only the dd/MM/yyyy part.
+		SimpleDateFormat formatter = new SimpleDateFormat ("dd/MM/yyyy HH:mm");
 		
 		values.put(KEY_IDFISHTANK, idFishTank);
 		values.put(KEY_IDFAMILY, idFamily);
@@ -142,20 +141,19 @@ public class DbFish {
 	}
 
 	/**
-	 * Living fish only (death = 0), newest dateIn first. dateIn is dd/MM/yyyy text, so this
-	 * ordering is by day first, not chronological.
+	 * Living fish only (death = 0), newest dateIn first.
 	 */
 	public Cursor fetchAllFish() {
 
-		return database.query(DATABASE_TABLE, new String[] { KEY_ID,KEY_IDFISHTANK,KEY_URLIMAGE,KEY_IDFAMILY,KEY_COMMONNAME,KEY_NAME,KEY_SEX,KEY_DATEIN,KEY_DEATH,KEY_DATEDEATH,KEY_PURCHASEPRICE,KEY_SALEPRICE,KEY_NOTE,KEY_PICTURE }, "death = 0", null,null, null, KEY_DATEIN + " DESC");
+		return database.query(DATABASE_TABLE, new String[] { KEY_ID,KEY_IDFISHTANK,KEY_URLIMAGE,KEY_IDFAMILY,KEY_COMMONNAME,KEY_NAME,KEY_SEX,KEY_DATEIN,KEY_DEATH,KEY_DATEDEATH,KEY_PURCHASEPRICE,KEY_SALEPRICE,KEY_NOTE,KEY_PICTURE }, "death = 0", null,null, null, DbUtility.NewestFirst(KEY_DATEIN));
 	}
 	
 	/**
-	 * Dead fish only (death = 1); same ordering caveat as above.
+	 * Dead fish only (death = 1), in the same order as above.
 	 */
 	public Cursor fetchAllFishDeath() {
 
-		return database.query(DATABASE_TABLE, new String[] { KEY_ID,KEY_IDFISHTANK,KEY_URLIMAGE,KEY_IDFAMILY,KEY_COMMONNAME,KEY_NAME,KEY_SEX,KEY_DATEIN,KEY_DEATH,KEY_DATEDEATH,KEY_PURCHASEPRICE,KEY_SALEPRICE,KEY_NOTE,KEY_PICTURE }, "death = 1", null,null, null, KEY_DATEIN + " DESC");
+		return database.query(DATABASE_TABLE, new String[] { KEY_ID,KEY_IDFISHTANK,KEY_URLIMAGE,KEY_IDFAMILY,KEY_COMMONNAME,KEY_NAME,KEY_SEX,KEY_DATEIN,KEY_DEATH,KEY_DATEDEATH,KEY_PURCHASEPRICE,KEY_SALEPRICE,KEY_NOTE,KEY_PICTURE }, "death = 1", null,null, null, DbUtility.NewestFirst(KEY_DATEIN));
 	}
 
 	public Cursor fetchFishByFilter(int fId) {
@@ -178,7 +176,7 @@ public class DbFish {
 	 */
 	public Cursor fetchFishByMortalityRate(int fId) {
 
-    	SimpleDateFormat formatter = new SimpleDateFormat ("dd/MM/yyyy HH:MM");
+    	SimpleDateFormat formatter = new SimpleDateFormat ("dd/MM/yyyy HH:mm");
     			
 		String StringSql = "SELECT _id,dateDeath,name FROM " + DATABASE_TABLE + " " + " WHERE idFishTank =  " + fId + " AND death = 1 ";
 
@@ -230,7 +228,7 @@ public class DbFish {
 		
 		ContentValues updateValues = new ContentValues();
 
-    	SimpleDateFormat formatter = new SimpleDateFormat ("dd/MM/yyyy HH:MM");
+    	SimpleDateFormat formatter = new SimpleDateFormat ("dd/MM/yyyy HH:mm");
 
 		updateValues.put(KEY_DEATH, 1);
 		updateValues.put(KEY_DATEDEATH, formatter.format(dateDeath));

@@ -92,12 +92,10 @@ public class DbFishTank {
 		values.put("widthCrypt", widthCrypt);
 		values.put("heightCrypt", heightCrypt);
 
-		// In this pattern "MM" stands for the month in both places, so the time part holds the
-		// month instead of the minutes. For example, 14:35 on 3 July gives "03/07/2024 14:07".
-		// Rows written by the other tables use the same pattern, so any parsing code has to match
-		// it.
+		// For example, 14:35 on 3 July gives "03/07/2024 14:35". Rows written by the other tables
+		// use the same pattern, so any parsing code has to match it.
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-				"dd/MM/yyyy HH:MM");
+				"dd/MM/yyyy HH:mm");
 		values.put("dateOn", simpleDateFormat.format(dateOn));
 		values.put("name", name);
 		values.put("type", type);

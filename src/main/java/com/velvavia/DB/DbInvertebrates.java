@@ -68,7 +68,7 @@ public class DbInvertebrates {
 			double dSalePrice, String sNote, Bitmap image, String sUrl) {
 		ContentValues values = new ContentValues();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-				"dd/MM/yyyy HH:MM");
+				"dd/MM/yyyy HH:mm");
 		values.put(KEY_IDFISHTANK, nIdFishTank);
 		values.put(KEY_IDFAMILY, nFamily);
 		values.put(KEY_COMMONNAME, sCommonName);
@@ -146,10 +146,9 @@ public class DbInvertebrates {
 				KEY_COMMONNAME, KEY_URLIMAGE, KEY_NAME, KEY_SEX, KEY_DATEIN,
 				KEY_DEATH, KEY_DATEDEATH, KEY_PURCHASEPRICE, KEY_SALEPRICE,
 				KEY_NOTE, KEY_PICTURE };
-		// Only living animals (death = 0) are returned, newest first. dateIn is stored as
-		// "dd/MM/yyyy ..." text, so DESC sorts by the day digits rather than by the real date.
+		// Only living animals (death = 0) are returned, newest first.
 		return database.query(DATABASE_TABLE, filed, KEY_DEATH + " = 0", null,
-				null, null, KEY_DATEIN + " DESC");
+				null, null, DbUtility.NewestFirst(KEY_DATEIN));
 	}
 	
 	public Cursor fetchAllInvertebratesDeat() {
@@ -158,10 +157,9 @@ public class DbInvertebrates {
 				KEY_COMMONNAME, KEY_URLIMAGE, KEY_NAME, KEY_SEX, KEY_DATEIN,
 				KEY_DEATH, KEY_DATEDEATH, KEY_PURCHASEPRICE, KEY_SALEPRICE,
 				KEY_NOTE, KEY_PICTURE };
-		// This is the same query as above but for dead animals (death = 1), with the same
-		// text-based ordering.
+		// This is the same query as above but for dead animals (death = 1), in the same order.
 		return database.query(DATABASE_TABLE, filed, KEY_DEATH + " = 1", null,
-				null, null, KEY_DATEIN + " DESC");
+				null, null, DbUtility.NewestFirst(KEY_DATEIN));
 	}
 
 	public Cursor fetchInvertebratesByFilter(int idRole) {
@@ -196,7 +194,7 @@ public class DbInvertebrates {
 
 	public Cursor fetchInvertebratesByMortalityRate(int idFishTank) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-				"dd/MM/yyyy HH:MM");
+				"dd/MM/yyyy HH:mm");
 		// The format object created above this query is not used by it.
 		String StringSql = "SELECT " + KEY_ID + "," + KEY_DATEDEATH + ","
 				+ KEY_NAME + " FROM " + DATABASE_TABLE + "  WHERE "
@@ -214,15 +212,14 @@ public class DbInvertebrates {
 
 		ContentValues values = new ContentValues();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-				"dd/MM/yyyy HH:MM");
+				"dd/MM/yyyy HH:mm");
 		values.put(KEY_DEATH, 1);
 		values.put(KEY_DATEDEATH, simpleDateFormat.format(dateDeath));
 		database.update(DATABASE_TABLE, values, KEY_ID + "=" + nIdInv, null);
 	}
 
 	/**
-	 * The cursor is never closed. Only its count matters, and the moveToFirst call does not change
-	 * the result.
+	 * Only the cursor's count matters, and the moveToFirst call does not change the result.
 	 */
 	public boolean IsUsedByFamily(int nId) {
 		boolean bRet = false;
@@ -235,6 +232,7 @@ public class DbInvertebrates {
 			bRet = false;
 
 		}
+		mCursor.close();
 		return bRet;
 	}
 

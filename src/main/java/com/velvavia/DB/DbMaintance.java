@@ -49,9 +49,7 @@ public class DbMaintance{
 		values.put(KEY_NAME, sName);
         values.put(KEY_IDFISHTANK, idFishTank);
         values.put(KEY_IDTECHNIC, idTechnic);
-        // "MM" stands for the month in both places, so the stored time holds the month instead of
-        // the minutes. Ordering by date DESC then sorts this text by its day digits.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:MM");  
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");  
 		values.put(KEY_DATE, simpleDateFormat.format(date));
 		values.put(KEY_DES, sDescription);
 		values.put(KEY_PRICE,price);
@@ -85,7 +83,7 @@ public class DbMaintance{
                 KEY_DATE,
                 KEY_DES,
                 KEY_PRICE};       
-        return database.query(DATABASE_TABLE,filed,null,null,null,null,KEY_DATE + " DESC");
+        return database.query(DATABASE_TABLE,filed,null,null,null,null,DbUtility.NewestFirst(KEY_DATE));
     }
     
     public Cursor fetchMaintanceByFilter(int idRole ) {

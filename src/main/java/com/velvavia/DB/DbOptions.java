@@ -98,10 +98,8 @@ public class DbOptions{
     
     public boolean updateDateOptions(Date now) {
         ContentValues values = new ContentValues();
-        // "MM" stands for the month in both places, so the time part records the month instead of
-        // the minutes.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-				"dd/MM/yyyy HH:MM");
+				"dd/MM/yyyy HH:mm");
         values.put(KEY_DATE,simpleDateFormat.format(now));
         return database.update(DATABASE_TABLE, values, null, null) > 0;
     } 

@@ -86,7 +86,7 @@ public class DbPlants {
 
 		// Both dates are stored as text in this pattern, and readers of dateIn and dateDeath must
 		// parse them back with the same pattern.
-		SimpleDateFormat parser = new SimpleDateFormat("dd/MM/yyyy HH:MM");
+		SimpleDateFormat parser = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 
 		values.put(KEY_IDFISHTANK, idFishTank);
 		values.put(KEY_NAME, name);
@@ -192,7 +192,7 @@ public class DbPlants {
 	 */
 	public Cursor fetchPlantsByMortalityRate(int idFishTank) {
 
-		SimpleDateFormat parser = new SimpleDateFormat("dd/MM/yyyy HH:MM");
+		SimpleDateFormat parser = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 		String StringSql = "";
 		StringSql = "SELECT " + KEY_ID + "," + KEY_DATEDEATH + "," + KEY_NAME 
 				+ " FROM " + DATABASE_TABLE + " "; 
@@ -234,7 +234,7 @@ public class DbPlants {
 				KEY_LUX, KEY_SHOP, KEY_PRICE, KEY_PHMIN, KEY_PHMAX, KEY_GHMIN,
 				KEY_GHMAX, KEY_NO2MIN, KEY_NO2MAX, KEY_NO3MIN, KEY_NO3MAX,
 				KEY_PO4MIN, KEY_PO4MAX, KEY_TEMPMIN, KEY_TEMPMAX }, KEY_DEATH
-				+ " = 0", null, null, null, KEY_DATEIN + " DESC");
+				+ " = 0", null, null, null, DbUtility.NewestFirst(KEY_DATEIN));
 
 	}
 
@@ -246,7 +246,7 @@ public class DbPlants {
 				KEY_LUX, KEY_SHOP, KEY_PRICE, KEY_PHMIN, KEY_PHMAX, KEY_GHMIN,
 				KEY_GHMAX, KEY_NO2MIN, KEY_NO2MAX, KEY_NO3MIN, KEY_NO3MAX,
 				KEY_PO4MIN, KEY_PO4MAX, KEY_TEMPMIN, KEY_TEMPMAX }, KEY_DEATH
-				+ " = 1", null, null, null, KEY_DATEIN + " DESC");
+				+ " = 1", null, null, null, DbUtility.NewestFirst(KEY_DATEIN));
 
 	}
 

@@ -77,7 +77,7 @@ public class DbTechnique {
 
 		// dateOn and dDateOff must not be null, because SimpleDateFormat.format throws on null
 		// even for active equipment.
-		SimpleDateFormat parser = new SimpleDateFormat("dd/MM/yyyy HH:MM");
+		SimpleDateFormat parser = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 		values.put(KEY_DATEON, parser.format(dateOn));
 		values.put(KEY_DATEOFF, parser.format(dDateOff));
 		values.put(KEY_MODEL, model);
@@ -166,7 +166,7 @@ public class DbTechnique {
 				KEY_IDFISHTANK, KEY_IDEQUIPMENT, KEY_PICTURE, KEY_DATEON,
 				KEY_DATEOFF, KEY_MODEL, KEY_BRAND, KEY_PRICE, KEY_DISACTIVE,
 				KEY_DES, KEY_URLIMAGE }, KEY_DISACTIVE + " =0 ", null, null,
-				null, KEY_DATEON + " DESC");
+				null, DbUtility.NewestFirst(KEY_DATEON));
 
 	}
 
@@ -179,7 +179,7 @@ public class DbTechnique {
 				KEY_IDFISHTANK, KEY_IDEQUIPMENT, KEY_PICTURE, KEY_DATEON,
 				KEY_DATEOFF, KEY_MODEL, KEY_BRAND, KEY_PRICE, KEY_DISACTIVE,
 				KEY_DES, KEY_URLIMAGE }, KEY_DISACTIVE + " =1 ", null, null,
-				null, KEY_DATEON + " DESC");
+				null, DbUtility.NewestFirst(KEY_DATEON));
 
 	}
 
@@ -210,6 +210,7 @@ public class DbTechnique {
 
 		if (cs.getCount() > 0)
 			bRet = true;
+		cs.close();
 
 		return bRet;
 

@@ -52,7 +52,7 @@ public class DbToDo {
 		 */
 		private ContentValues createContentValues(Date date, String sTitle, String sDes, int nState, int nIdTechnic, int nIdFishTank) {
 			ContentValues values = new ContentValues();
-			SimpleDateFormat sdfInput = new SimpleDateFormat("dd/MM/yyyy HH:MM");
+			SimpleDateFormat sdfInput = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 			
 			values.put(KEY_DATE, sdfInput.format(date));
 			values.put(KEY_TITLE, sTitle);

@@ -26,6 +26,15 @@ public class DbUtility {
 	}
 
 	/**
+	 * ORDER BY term that lists a "dd/MM/yyyy HH:mm" text column newest first: year, month and day,
+	 * then the time.
+	 */
+	public static String NewestFirst(String column) {
+		return "substr(" + column + ",7,4)||substr(" + column + ",4,2)||substr(" + column + ",1,2)||substr("
+				+ column + ",12) DESC";
+	}
+
+	/**
 	 * Writes the backup into the app's folder on external storage, where a mail app can read it,
 	 * and returns its plain absolute path (no "file://"). A failed copy is only logged, so the
 	 * returned file may then be missing.

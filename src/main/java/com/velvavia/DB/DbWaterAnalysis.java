@@ -62,7 +62,7 @@ public class DbWaterAnalysis {
 		values.put(KEY_IDTEST, idTest);
 		values.put(KEY_IDFISHTANK, nFishTank);
 
-		SimpleDateFormat sdfInput = new SimpleDateFormat("dd/MM/yyyy HH:MM");
+		SimpleDateFormat sdfInput = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 
 		values.put(KEY_DATE, sdfInput.format(date));
 
@@ -126,7 +126,7 @@ public class DbWaterAnalysis {
 	 * to the same string that was stored.
 	 */
 	public Cursor fetchWaterAnalysisByDate(Date dt) {
-		SimpleDateFormat sdfInput = new SimpleDateFormat("dd/MM/yyyy HH:MM");
+		SimpleDateFormat sdfInput = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 
 		return database.query(DATABASE_TABLE, new String[] { KEY_ID, KEY_IDTEST,
 				KEY_IDFISHTANK, KEY_DATE, KEY_DES, KEY_VALUE },
@@ -149,7 +149,7 @@ public class DbWaterAnalysis {
 	public Cursor fetchWaterAnalysisByTest(int idRole) {
 		return database.query(DATABASE_TABLE, new String[] { KEY_ID, KEY_IDTEST,
 				KEY_IDFISHTANK, KEY_DATE, KEY_DES, KEY_VALUE }, KEY_IDTEST + " =  "
-				+ idRole, null, null, null, KEY_DATE + " DESC");
+				+ idRole, null, null, null, DbUtility.NewestFirst(KEY_DATE));
 	}
 	
 	/**

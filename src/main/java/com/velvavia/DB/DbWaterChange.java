@@ -68,7 +68,7 @@ public class DbWaterChange {
 			 
 			values.put(KEY_IDFISHTANK,	nIdWaterTank );
 			
-			SimpleDateFormat sdfInput = new SimpleDateFormat("dd/MM/yyyy HH:MM");
+			SimpleDateFormat sdfInput = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 			
 			values.put(KEY_DATE, sdfInput.format(date));
 	
@@ -115,11 +115,11 @@ public class DbWaterChange {
 	    }
 	    
 	    /**
-	     * Descending order on the date text compares characters from the day field onward, as
-	     * written by createContentValues.
+	     * Newest first, by the year, month, day and time of the date text written by
+	     * createContentValues.
 	     */
 	    public Cursor fetchAllWaterChange(){
-			return database.query(DATABASE_TABLE, new String[] { KEY_ID ,KEY_IDFISHTANK, KEY_DATE, KEY_OPERATION, KEY_WATERTYPE, KEY_LITERS, KEY_PROVENANCE, KEY_SALT , KEY_NOTE}, null, null, null, null,KEY_DATE+" DESC");			
+			return database.query(DATABASE_TABLE, new String[] { KEY_ID ,KEY_IDFISHTANK, KEY_DATE, KEY_OPERATION, KEY_WATERTYPE, KEY_LITERS, KEY_PROVENANCE, KEY_SALT , KEY_NOTE}, null, null, null, null,DbUtility.NewestFirst(KEY_DATE));			
 	    	}
 	    
 	    /**
@@ -136,9 +136,9 @@ public class DbWaterChange {
 	    public boolean IsUsedByFishTank(int nId){
 			Cursor cs=database.query(DATABASE_TABLE, new String[] { KEY_ID }, KEY_IDFISHTANK + " =  " + nId, null, null, null, null);
 			cs.moveToFirst();
-			if(cs.getCount()>0)
-				return true;
-			return false;
+			boolean bRet = cs.getCount()>0;
+			cs.close();
+			return bRet;
 		}
 	    
 }

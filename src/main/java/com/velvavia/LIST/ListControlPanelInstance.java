@@ -112,11 +112,17 @@ public class ListControlPanelInstance implements IListElement{
 			
 			DbInvertebrates dbI = new DbInvertebrates(mainActivity);
  			dbI.open();
- 			dbI.fetchInvertebratesByFishTank(nID).getCount();
+ 			Cursor cI = dbI.fetchInvertebratesByFishTank(nID);
+ 			cI.getCount();
+ 			cI.close();
+ 			dbI.close();
  			
  			DbPlants dbP = new DbPlants(mainActivity);
  			dbP.open();
- 			dbP.fetchPlantsByFishTank(nID).getCount();
+ 			Cursor cP = dbP.fetchPlantsByFishTank(nID);
+ 			cP.getCount();
+ 			cP.close();
+ 			dbP.close();
  			cF.close();
  			dbF.close();
         	

@@ -147,9 +147,9 @@ public class ListDayHospitalInstance implements IListElement{
      				else bmpNew = BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.dayhospital);
      				sName = cF.getString(cF.getColumnIndex("name"));
      				urlImage = cF.getString(cF.getColumnIndex("urlImage"));
-     				cF.close();
-     				dbF.close();
      			}
+     			cF.close();
+     			dbF.close();
         	}else{
         		DbInvertebrates dbF = new DbInvertebrates(mainActivity);
      			dbF.open();
@@ -161,9 +161,9 @@ public class ListDayHospitalInstance implements IListElement{
      				else bmpNew = BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.dayhospital);
      				sName = cF.getString(cF.getColumnIndex("name"));
      				urlImage = cF.getString(cF.getColumnIndex("urlImage"));
-     				cF.close();
-     				dbF.close();
      			}
+     			cF.close();
+     			dbF.close();
         	}
      	
         	DbDiseases dbD = new DbDiseases(mainActivity);
@@ -174,6 +174,8 @@ public class ListDayHospitalInstance implements IListElement{
  			if(cD.getCount() > 0){
  				sDiseases = cD.getString(cD.getColumnIndex("name"));
  			}
+ 			cD.close();
+ 			dbD.close();
  			
  			// Outcome code: 1 means healed, 2 means dead, and any other value shows as still in
  			// care.

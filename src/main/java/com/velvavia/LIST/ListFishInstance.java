@@ -194,6 +194,7 @@ public class ListFishInstance implements IListElement {
 	   			sSubTitle = "Famiglia: "+c.getString(c.getColumnIndex("name"))+" - ";
 	   		}
 	   		sSubTitle += "Nome: "+cursor.getString(cursor.getColumnIndex("commonName"));
+	   		c.close();
 	   		dbFamily.close();
 			 
 			urlImage = cursor.getString(cursor.getColumnIndex("urlImage"));

@@ -191,14 +191,14 @@ public class ListMaintanceInstance implements IListElement
 			
 			DbFishTank DbFT = new DbFishTank(mainActivity);
 			DbFT.open();
-			// Result is read right after moveToFirst without a count check, so a missing fish tank
-			// makes getString fail on an empty cursor.
+			// A missing fish tank leaves the subtitle empty.
 			Cursor cFT = DbFT.fetchFishTanksByFilter(cursor.getInt(cursor.getColumnIndex("idFishTank")) );
 			cFT.moveToFirst();
 			
 			
 			String sTitle = cursor.getString(cursor.getColumnIndex("name"));
-			String sSubTitle = cFT.getString(cFT.getColumnIndex("name"));
+			String sSubTitle = "";
+			if (cFT.getCount() > 0) sSubTitle = cFT.getString(cFT.getColumnIndex("name"));
 			DbTechnique DbE = new DbTechnique(mainActivity);
 			DbE.open();
 			Cursor cE = DbE.fetchEquipmentByFilter(cursor.getInt(cursor.getColumnIndex("idTechnic")) );

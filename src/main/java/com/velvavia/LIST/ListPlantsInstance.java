@@ -112,6 +112,7 @@ public class ListPlantsInstance implements IListElement
 		dbPlants = new DbPlants(mainActivity);
 		dbPlants.open();	
 		dbPlants.deletePlant(idToDelete, mainActivity);
+		dbPlants.close();
 	}
 
 	@Override

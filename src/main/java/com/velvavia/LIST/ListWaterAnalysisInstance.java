@@ -53,8 +53,7 @@ public class ListWaterAnalysisInstance implements IListElement {
     static Bitmap testImage = null;
 
 	public ListWaterAnalysisInstance(){
-        // The tree matrix holds at most 50 test types with 50 analyses each; a 51st row or column
-        // throws ArrayIndexOutOfBoundsException.
+        // CreateTreeView sizes the tree matrix to the tests and analyses it lists.
         membersMatrix = new int[50][50];
 	}
 
@@ -113,6 +112,7 @@ public class ListWaterAnalysisInstance implements IListElement {
 			DbTestRegistry dbTR = new DbTestRegistry(mainActivity); dbTR.open();
 			Cursor cTR = dbTR.fetchTestsRegistryByFilter(cursor.getInt(cursor.getColumnIndex("idTest")));
 			if (cTR.getCount()>0){cTR.moveToFirst(); sTitle = cTR.getString(cTR.getColumnIndex("name"));}
+			cTR.close(); dbTR.close();
 
 			DbFishTank dbF = new DbFishTank(mainActivity);  dbF.open();
 			Cursor cF = dbF.fetchFishTanksByFilter(cursor.getInt(cursor.getColumnIndex("idFishTank")));
@@ -122,6 +122,7 @@ public class ListWaterAnalysisInstance implements IListElement {
 					cF.moveToFirst(); 
 					sTitle += " - " + mainActivity.getString(R.string.fishTank).toString() + ": "+ cF.getString(cF.getColumnIndex("name"));
 			}
+			cF.close(); dbF.close();
 			
 			double dPolicy = cursor.getDouble(cursor.getColumnIndex( "value"));
 			String sSubTitle = mainActivity.getString(R.string.valueread).toString()+": "+dPolicy;
@@ -148,6 +149,8 @@ public class ListWaterAnalysisInstance implements IListElement {
 				// Without a registry row the detail shows only the value and the pass icon.
 				sDetailsValues = mainActivity.getString(R.string.valueread).toString()+": "+dPolicy+" (min: "+vMin+" - max: "+vMax+")";
 			}
+			ct.close();
+			dbT.close();
 			
 			ListItems item = new ListItems(sTitle,sDetailsValues,bmp,"");
 			members.add(item);
@@ -262,9 +265,8 @@ public class ListWaterAnalysisInstance implements IListElement {
 
             Date dt = null;
             String title = null;
-            // MM appears twice, so minutes are parsed as a month, and an unparseable date leaves
-            // dt null.
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:MM");
+            // An unparseable date leaves dt null.
+            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
             SimpleDateFormat sdfITA = new SimpleDateFormat("dd/MM/yy");
 
             try {
@@ -312,6 +314,7 @@ public class ListWaterAnalysisInstance implements IListElement {
         DbTestRegistry dbT = new DbTestRegistry(mainActivity);
         dbT.open();
         Cursor ct = dbT.fetchAllTestsRegistry();
+        membersMatrix = new int[ct.getCount()][];
         ct.moveToFirst();
         int index = 0;
         while (!ct.isAfterLast()) {
@@ -321,6 +324,7 @@ public class ListWaterAnalysisInstance implements IListElement {
             DbWaterAnalysis dbW = new DbWaterAnalysis(mainActivity);
             dbW.open();
             Cursor cw = dbW.fetchWaterAnalysisByTest( ct.getInt(ct.getColumnIndex("_id")));
+            membersMatrix[index] = new int[cw.getCount()];
             cw.moveToFirst();
             int item = 0;
             while (!cw.isAfterLast()) {
@@ -345,15 +349,17 @@ public class ListWaterAnalysisInstance implements IListElement {
                 item++;
                 cw.moveToNext();
             }
+            cw.close();
+            dbW.close();
             // Children are keyed by test name, so two tests with the same name overwrite each
             // other's child list.
             listDataChild.put(listDataHeader.get(index), listTest); // Header, Child data
             index++;
             ct.moveToNext();
         }
+        ct.close();
+        dbT.close();
 
-        // The same 50x50 array is reused across calls without clearing, so cells from an earlier,
-        // larger build remain.
         return membersMatrix;
     }
 }

@@ -120,6 +120,7 @@ class BallBounce extends View
 				 Cursor cx=dbT.getLastId();
 				 cx.moveToFirst();
 				 idTattics[item]=cx.getInt(cx.getColumnIndex("mx"));
+				 cx.close();
 			 }
 			 else
 			 {
@@ -131,6 +132,7 @@ class BallBounce extends View
 				 coords[item][0]=csT.getInt(csT.getColumnIndex("x"));
 				 coords[item][1]=csT.getInt(csT.getColumnIndex("y"));
 			 }
+			 csT.close();
 			 type[item]=UtilConst.type_Invertebrates;
 			 
 			 byte[] picture=cs.getBlob(cs.getColumnIndex("picture"));
@@ -168,6 +170,7 @@ class BallBounce extends View
 				 Cursor cx=dbT.getLastId();
 				 cx.moveToFirst();
 				 idTattics[item]=cx.getInt(cx.getColumnIndex("mx"));
+				 cx.close();
 			 }
 			 else
 			 {
@@ -178,6 +181,7 @@ class BallBounce extends View
 				 coords[item][1]=csP.getInt(csP.getColumnIndex("y"));
 				 
 			 }
+			 csP.close();
 					 
 			 type[item]=UtilConst.type_Plants;
 			 byte[] picture=cp.getBlob(cp.getColumnIndex("picture"));
@@ -185,7 +189,7 @@ class BallBounce extends View
 			 acq[item]= getCircleBitmap(BitmapFactory.decodeByteArray(picture, 0, picture.length),0,0);
 			 else
 				 acq[item]= getCircleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher),0,0);
-			 name[item]=cp.getString(cs.getColumnIndex("name"));
+			 name[item]=cp.getString(cp.getColumnIndex("name"));
 				int swidth = acq[item].getWidth();
 				int sheight= acq[item].getHeight();
 				int new_width =(int) Math.floor(5.0 * (swidth / 4.0));

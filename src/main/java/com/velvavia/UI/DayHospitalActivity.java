@@ -167,14 +167,14 @@ public class DayHospitalActivity extends ActionBarActivity implements View.OnCli
 			spnOutCome.setSelection(nOutcome);
 			// ----------------
 			Date dt = null;
-			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:MM");
+			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 			try {
 				dt = sdf.parse(cursor.getString(cursor.getColumnIndex("date")));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 			Calendar cd = Calendar.getInstance();
-			cd.setTime(dt);
+			if (dt != null) cd.setTime(dt);
 			// Only year, month and day reach the picker. Calendar.MONTH is zero-based, which is
 			// what updateDate expects.
 			dtDateToStart.updateDate(cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DATE));
@@ -277,6 +277,8 @@ public class DayHospitalActivity extends ActionBarActivity implements View.OnCli
 								if (cF.getInt(cF.getColumnIndex("death")) == 0)
 									dbF.DeathFish(nPatient, Calendar.getInstance().getTime());
 							}
+							cF.close();
+							dbF.close();
 						} else {
 							DbInvertebrates dbI = new DbInvertebrates(this);
 							dbI.open();
@@ -286,6 +288,8 @@ public class DayHospitalActivity extends ActionBarActivity implements View.OnCli
 								if (cI.getInt(cI.getColumnIndex("death")) == 0)
 									dbI.DeathInvertebrates(nPatient, Calendar.getInstance().getTime());
 							}
+							cI.close();
+							dbI.close();
 						}
 					}
 					bRet = true;

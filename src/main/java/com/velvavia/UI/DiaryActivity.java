@@ -108,14 +108,14 @@ public class DiaryActivity extends ActionBarActivity {
 			txtNote.setText(cursor.getString(cursor.getColumnIndex("note")));
 			// ----------------
 			Date dt = null;
-			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:MM");
+			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 			try {
 				dt = sdf.parse(cursor.getString(cursor.getColumnIndex("date")));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 			Calendar cd = Calendar.getInstance();
-			cd.setTime(dt);
+			if (dt != null) cd.setTime(dt);
 			// Only year, month and day reach the picker. Calendar.MONTH is zero-based, as
 			// updateDate expects.
 			dtDateToStart.updateDate(cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DATE));

@@ -136,6 +136,8 @@ public class DiseasesActivity extends ActionBarActivity
 						Cursor cDis = dbDis.getLastId();
 						cDis.moveToFirst();
 						nIdDiseases = cDis.getInt(cDis.getColumnIndex("mx"));
+						cDis.close();
+						dbDis.close();
 					}
 					Bundle bundle = new Bundle();
 			    	bundle.putInt("Token", nIdDiseases);

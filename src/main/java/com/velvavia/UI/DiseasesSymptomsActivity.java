@@ -124,11 +124,13 @@ public class DiseasesSymptomsActivity extends ActionBarActivity
     			bSet = false;
     			idSymptoms = symC.getInt(symC.getColumnIndex("_id"));
     			sName = symC.getString(symC.getColumnIndex("name"));
-    			// A new helper is created and opened for every symptom row and never closed here.
+    			// A new helper is created and opened for every symptom row and closed after the
+    			// lookup.
     			dbDS = new DbDiseasesSymptoms(this);
     			dbDS.open();
     			if (dbDS.fetchSymptomsByDiseases(nIdDiseases, idSymptoms) == true)
     				bSet = true;
+    			dbDS.close();
     			
     			mItem = new SymptAdapterItem(idSymptoms, nIdDiseases, sName, bSet);
 	    		mAdapter.add(mItem);

@@ -343,9 +343,16 @@ public class ExpanseStatsActivity extends ActionBarActivity
 		    		else
 	    				ErrorMessage(getResources().getString(R.string.noData));
 		    			
-		    		// Only the invertebrate cursor and its helper are closed here.
 		    		csI.close();
 		    		dbI.close();
+		    		csF.close();
+		    		dbF.close();
+		    		csP.close();
+		    		dbP.close();
+		    		csT.close();
+		    		dbT.close();
+		    		csM.close();
+		    		dbM.close();
 				}
 				break;
 		case 1:

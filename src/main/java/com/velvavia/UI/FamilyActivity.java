@@ -74,6 +74,7 @@ public class FamilyActivity extends ActionBarActivity {
 			txtName.setText(cur.getString(cur.getColumnIndex("name")));
 			txtDes.setText(cur.getString(cur.getColumnIndex("description")));
 		}
+		cur.close();
 		dbFamily.close();
     }
 	 /**

@@ -195,7 +195,7 @@ public class FishActivity extends ActionBarActivity implements View.OnClickListe
 	        	spnFamily.setSelection(GetKeyFamily(nFamily));
 	        
 	        	Date dt=null;
-	        	SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:MM");
+	        	SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 		        try {
 		            dt = sdf.parse(cursor.getString(cursor.getColumnIndex("dateIn")));
 		        } catch (ParseException e) {
@@ -203,7 +203,7 @@ public class FishActivity extends ActionBarActivity implements View.OnClickListe
 		        }
 	 
 		        Calendar cd = Calendar.getInstance();
-		        cd.setTime(dt);
+		        if (dt != null) cd.setTime(dt);
 	 
 		        // Calendar.MONTH and DatePicker months are both zero-based, so the value passes
 		        // through unchanged.
@@ -217,7 +217,7 @@ public class FishActivity extends ActionBarActivity implements View.OnClickListe
 		        }
 	 
 		        cd = Calendar.getInstance();
-		        cd.setTime(dt);
+		        if (dt != null) cd.setTime(dt);
 	 
 		        dtDateToEnd.updateDate(cd.get(Calendar.YEAR), cd.get(Calendar.MONTH),cd.get(Calendar.DAY_OF_MONTH));
 		 
@@ -324,9 +324,10 @@ public class FishActivity extends ActionBarActivity implements View.OnClickListe
 		    		bDeath = true;
 		    	}
 		    	
+		    	// An empty price field saves as 0; text that is not a number shows an error and
+		    	// saves nothing.
+		    	try {
 		    	String sTmp = txtPricePurchase.getText().toString();
-		    	// An empty price field saves as 0; Double.parseDouble throws NumberFormatException
-		    	// on text that is not a number.
 		    	double nPricePurchase=0;
 		    	if (!sTmp.isEmpty()){
 		    		nPricePurchase = Double.parseDouble(sTmp.toString());
@@ -364,6 +365,9 @@ public class FishActivity extends ActionBarActivity implements View.OnClickListe
 					finish();	
 				}
 				dbFish.close();
+		    	} catch (NumberFormatException e) {
+		    		ErrorMessage(getResources().getString(R.string.noNumber));
+		    	}
 				
 	    	    break;		    	   
 		 	    	    	    

@@ -206,10 +206,10 @@ public class FishTankActivity extends ActionBarActivity implements View.OnClickL
 			txtName.setText(cr.getString(cr.getColumnIndex("name")));
 			String strDate = cr.getString(cr.getColumnIndex("dateOn"));
 			Date dt = null;
-			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:MM");
+			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 			try { dt = sdf.parse(strDate);	} catch (ParseException e) {	e.printStackTrace();	}
 			Calendar cd = Calendar.getInstance();  
-			cd.setTime(dt);
+			if (dt != null) cd.setTime(dt);
 			dtDateToStart.updateDate(		
 					cd.get(Calendar.YEAR),
 					cd.get(Calendar.MONTH),
@@ -238,6 +238,7 @@ public class FishTankActivity extends ActionBarActivity implements View.OnClickL
 			CalcResultCry();
 			
 		}
+		cr.close();
 		dbFishTank.close();
 	}
 
@@ -268,8 +269,10 @@ public class FishTankActivity extends ActionBarActivity implements View.OnClickL
 		        // day from Calendar.getInstance.
 		        calendar.set(year, month, day);
 		        Date dtStart = calendar.getTime();		
+		        // An empty field is saved as 0. Non-empty text that does not parse as a double shows
+		        // an error and saves nothing.
+		        try {
 		        String sTmp = txtWidth.getText().toString();
-		        // An empty field is saved as 0. Any non-empty text must parse as a double.
 		        double nWidth = 0;
 		        if (!sTmp.isEmpty())
 		        	nWidth = Double.parseDouble(sTmp.toString());
@@ -354,6 +357,9 @@ public class FishTankActivity extends ActionBarActivity implements View.OnClickL
 					finish();
 				}
 				dbFishTank.close();
+		        } catch (NumberFormatException e) {
+		        	ErrorMessage(getResources().getString(R.string.noNumber));
+		        }
 				break;
 			case 1 :
 					finish();
@@ -702,14 +708,16 @@ public class FishTankActivity extends ActionBarActivity implements View.OnClickL
     	String sH = txtHeight.getText().toString();
     	String sW = txtWidth.getText().toString();
     	String sD = txtDeapth.getText().toString();
-    	// If any field is empty the method returns early, and the label keeps its previous value
-    	// instead of being cleared.
+    	// If any field is empty or not yet a number, such as a lone ".", the method returns early,
+    	// and the label keeps its previous value instead of being cleared.
     	if (sH.isEmpty() || sW.isEmpty() || sD.isEmpty()) return; 
         double result;
+        try {
         double height = Double.parseDouble(sH.toString()); 
         double width = Double.parseDouble(sW.toString());
         double depth = Double.parseDouble(sD.toString());
         result = ((height * width * depth)/1000);
+        } catch (NumberFormatException e) { return; }
     	labResult.setText(Double.toString(result) + " l");
     }
 
@@ -722,10 +730,12 @@ public class FishTankActivity extends ActionBarActivity implements View.OnClickL
     	String sD = txtDeapthRef.getText().toString();
     	if (sH.isEmpty() || sW.isEmpty() || sD.isEmpty()) return;
     	double result;
+        try {
     	double height = Double.parseDouble(sH.toString()); 
         double width = Double.parseDouble(sW.toString());
         double depth = Double.parseDouble(sD.toString());
         result = ((height * width * depth)/1000);
+        } catch (NumberFormatException e) { return; }
     	labResultRef.setText(Double.toString(result) + " l");
     }    
     
@@ -738,10 +748,12 @@ public class FishTankActivity extends ActionBarActivity implements View.OnClickL
     	String sD = txtDeapthRab.getText().toString();
     	if (sH.isEmpty() || sW.isEmpty() || sD.isEmpty()) return;
     	double result;
+        try {
     	double height = Double.parseDouble(sH.toString()); 
         double width = Double.parseDouble(sW.toString());
         double depth = Double.parseDouble(sD.toString());
         result = ((height * width * depth)/1000);
+        } catch (NumberFormatException e) { return; }
     	labResultRab.setText(Double.toString(result) + " l");
     }    
     
@@ -754,10 +766,12 @@ public class FishTankActivity extends ActionBarActivity implements View.OnClickL
     	String sD = txtDeapthCry.getText().toString();
     	if (sH.isEmpty() || sW.isEmpty() || sD.isEmpty()) return;
     	double result;
+        try {
     	double height = Double.parseDouble(sH.toString()); 
         double width = Double.parseDouble(sW.toString());
         double depth = Double.parseDouble(sD.toString());
         result = ((height * width * depth)/1000);
+        } catch (NumberFormatException e) { return; }
     	labResultCry.setText(Double.toString(result) + " l");
     } 
     

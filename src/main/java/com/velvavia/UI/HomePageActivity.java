@@ -109,6 +109,7 @@ public class HomePageActivity extends Fragment implements View.OnClickListener {
         DbOptions dbO=new DbOptions(getActivity());
         dbO.open();
         dbO.updatePositionOptions(UtilConst.selHomePageActivity);
+        dbO.close();
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 

@@ -220,31 +220,27 @@ public class InvertebratesActivity extends ActionBarActivity implements View.OnC
             spnFamily.setSelection(GetKeyFamily(nFamily));
 
             Date dt = null;
-            // Pattern "HH:MM" parses minutes with MM, the month field, so any time part of a
-            // stored date is read as a month; only year, month and day reach the date picker
-            // below.
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:MM");
+            // Only year, month and day of the stored date reach the date picker below.
+            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
             try {
                 dt = sdf.parse(cursor.getString(cursor.getColumnIndex("dateIn")));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             Calendar cd = Calendar.getInstance();
-            // If parsing failed, dt is still null here and setTime throws, so a row whose dateIn
-            // does not match the pattern stops the load.
-            cd.setTime(dt);
+            // If parsing failed, dt is still null here and the picker keeps today's date.
+            if (dt != null) cd.setTime(dt);
             dtDateToStart.updateDate(cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DAY_OF_MONTH));
 
             dt = null;
             try {
-                // dateDeath goes through the same parse and null path as dateIn, so a row without
-                // a readable death date fails here even when the death box is unchecked.
+                // dateDeath goes through the same parse and null path as dateIn.
                 dt = sdf.parse(cursor.getString(cursor.getColumnIndex("dateDeath")));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             cd = Calendar.getInstance();
-            cd.setTime(dt);
+            if (dt != null) cd.setTime(dt);
             dtDateToEnd.updateDate(cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DAY_OF_MONTH));
             txtName.setText(cursor.getString(cursor.getColumnIndex("name")));
             txtCommonName.setText(cursor.getString(cursor.getColumnIndex("commonName")));
@@ -353,8 +349,9 @@ public class InvertebratesActivity extends ActionBarActivity implements View.OnC
                 if (checkDeath.isChecked())
                     bDeath = true;
 
-                // An empty field saves as 0; any other text goes to parseDouble, which throws
-                // NumberFormatException on non-numeric input.
+                // An empty field saves as 0; text that is not a number shows an error and saves
+                // nothing.
+                try {
                 String sTmp = txtPricePurchase.getText().toString();
                 double nPricePurchase = 0;
                 if(!sTmp.isEmpty())
@@ -393,6 +390,9 @@ public class InvertebratesActivity extends ActionBarActivity implements View.OnC
                 }
 
                 dbInvertebrates.close();
+                } catch (NumberFormatException e) {
+                    ErrorMessage(getResources().getString(R.string.noNumber));
+                }
                 break;
 
             // No item with id 2 is added in onCreateOptionsMenu, so this branch is reached only if

@@ -252,12 +252,14 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     // Saves the shown section into the options table; this is done twice, on two DbOptions
     // objects.
     dbOpt.updatePositionOptions(nTypeActivity);
+    dbOpt.close();
 
     
     DbOptions dbO = new DbOptions((android.app.Activity)getActivity());
 
     dbO.open();
     dbO.updatePositionOptions(nTypeActivity);
+    dbO.close();
     
  
     CreateListItem();

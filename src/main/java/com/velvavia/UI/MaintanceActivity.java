@@ -202,8 +202,7 @@ public class MaintanceActivity extends ActionBarActivity {
 
 			while (c.isAfterLast() == false) 
 			{
-				 // Opens a new equipment connection for each technique row. These connections and
-				 // the cursor c are never closed in this method.
+				 // Opens a new equipment connection for each technique row and closes it after.
 				 DbEquipment DbEq = new DbEquipment(this);
 				 DbEq.open();
 				 Cursor cEq = DbEq.fetchEquipmentByFilter(c.getInt(c.getColumnIndex("idEquipment")));
@@ -216,6 +215,8 @@ public class MaintanceActivity extends ActionBarActivity {
 				 {
 					 sValue  = cEq.getString(cEq.getColumnIndex("name"));
 				 }
+				 cEq.close();
+				 DbEq.close();
     		 
     			 // The label reads "equipment - model - brand". If the equipment row is missing it
     			 // starts with " - ", for example " - X200 - Acme".
@@ -228,6 +229,8 @@ public class MaintanceActivity extends ActionBarActivity {
 				c.moveToNext();
 			}
 		}
+		c.close();
+		dbE.close();
 			    	    			
     	// Creating adapter for spinner
     	ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, members);
@@ -323,9 +326,8 @@ public class MaintanceActivity extends ActionBarActivity {
     			 	  
     		//Convert to date
     		Date dt = null;
-    		// "MM" appears twice in this pattern, so the part after the space is also read as a
-    		// month field, not minutes. The date part comes from dd/MM/yyyy.
-    		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:MM");
+    		// The date part comes from dd/MM/yyyy, the time part from HH:mm.
+    		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
     		
     		try 
     		{
@@ -336,8 +338,8 @@ public class MaintanceActivity extends ActionBarActivity {
 			}
        
 			Calendar cd = Calendar.getInstance();
-    		// If parsing failed, dt is still null here and setTime throws.
-    		cd.setTime(dt);
+    		// If parsing failed, dt is still null here and the picker keeps today's date.
+    		if (dt != null) cd.setTime(dt);
       
     		//Set date
     		dtDateToStart.updateDate(cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DATE));
@@ -396,6 +398,8 @@ public class MaintanceActivity extends ActionBarActivity {
 			   String sName   = txtName.getText().toString();
 			   String sTmp = txtPrice.getText().toString();
 			   
+			   // A price that is not a number shows an error and saves nothing.
+			   try {
 			   double nPrice = 0;
 			   
 			   if (sTmp.isEmpty() == false)
@@ -422,6 +426,9 @@ public class MaintanceActivity extends ActionBarActivity {
 				   }
 			   
 			   dbMain.close();
+			   } catch (NumberFormatException e) {
+				   ErrorMessage(getResources().getString(R.string.noNumber));
+			   }
 		       break;
 		   }
 	    }

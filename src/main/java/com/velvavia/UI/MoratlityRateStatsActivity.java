@@ -200,8 +200,13 @@ public class MoratlityRateStatsActivity extends  ActionBarActivity
 			 String sTo  = "";
 			 
 			 // The start field holds a whole year, for example 2015. Empty or non-numeric text
-			 // throws NumberFormatException.
-			 int year = Integer.parseInt(dtDateToStart.getText().toString());
+			 // shows an error and builds no chart.
+			 int year;
+			 try { year = Integer.parseInt(dtDateToStart.getText().toString()); }
+			 catch (NumberFormatException e) {
+				 ErrorMessage(getResources().getString(R.string.noNumber));
+				 break;
+			 }
 			   
 			 if (year > 0)
 			 {
@@ -275,9 +280,8 @@ public class MoratlityRateStatsActivity extends  ActionBarActivity
 			   while (cs1.isAfterLast() == false) 
 			   {
 				        Date dt = null;
-				        // The repeated "MM" makes the time part be read as a month too. Only the
-				        // year and month taken from the date part are used below.
-				        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:MM");
+				        // Only the year and month taken from the date part are used below.
+				        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 					
 				        try 
 				        {

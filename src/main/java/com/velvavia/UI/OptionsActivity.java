@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import com.velvavia.DB.DbFishTank;
 import com.velvavia.DB.DbOptions;
 import com.velvavia.DB.DbUtility;
+import com.velvavia.UTIL.UtilMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,11 +227,16 @@ public class OptionsActivity extends ActionBarActivity implements View.OnClickLi
 
 				String sMail = txtMail.getText().toString();
 				String sTmp = txtDayBK.getText().toString();
-				// An empty day field saves 0; non-numeric text makes parseInt throw
-				// NumberFormatException, and nothing here catches it.
+				// An empty day field saves 0; text that is not an int, such as a number too long
+				// for one, shows an error and leaves the options unsaved and the screen open.
 				int nDay = 0;
+				try {
 				if(!sTmp.isEmpty())
 					nDay = Integer.parseInt(sTmp.toString());
+				} catch (NumberFormatException e) {
+					UtilMessage.Message(this, R.string.noNumber);
+					break;
+				}
 				
 				DbOptions dbOpt = new DbOptions(this);
 		    	dbOpt.open();

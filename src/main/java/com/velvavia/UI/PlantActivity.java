@@ -214,16 +214,15 @@ public class PlantActivity extends ActionBarActivity implements View.OnClickList
         	Date dt = null;
             // The same pattern parses both stored dates; only the day, month and year are used
             // afterwards, so the time part does not reach the pickers.
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:MM");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
             try {
    				dt = sdf.parse(cursor.getString(cursor.getColumnIndex("dateIn")));
    			} catch (ParseException e) {
    				e.printStackTrace();
    			}
             Calendar cd = Calendar.getInstance();
-  		  	// If parsing failed dt is still null at this point, so this call depends on the stored
-  		  	// text matching the pattern.
-  		  	cd.setTime(dt);
+  		  	// If parsing failed dt is still null at this point, and the picker keeps today's date.
+  		  	if (dt != null) cd.setTime(dt);
   		  	dtDateToStart.updateDate(cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DAY_OF_MONTH));
   		  	
             dt = null;
@@ -233,7 +232,7 @@ public class PlantActivity extends ActionBarActivity implements View.OnClickList
    				e.printStackTrace();
    			}
             cd = Calendar.getInstance();
-  		  	cd.setTime(dt);
+  		  	if (dt != null) cd.setTime(dt);
   		  	dtDateToEnd.updateDate(cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DAY_OF_MONTH));
   		  	
         	txtName.setText(cursor.getString(cursor.getColumnIndex("name")));
@@ -335,8 +334,9 @@ public class PlantActivity extends ActionBarActivity implements View.OnClickList
 				if(checkDeath.isChecked())
 					bDeath=true;
 				
-				// Empty numeric fields are saved as 0; text that is not a number makes the parse
-				// throw.
+				// Empty numeric fields are saved as 0; text that is not a number shows an error and
+				// saves nothing.
+				try {
 				String sTmp=txtPrice.getText().toString();
 				double nPricePurchase=0;
 				if(!sTmp.isEmpty())
@@ -429,6 +429,9 @@ public class PlantActivity extends ActionBarActivity implements View.OnClickList
 					finish();
 				}
 				dbPlant.close();
+				} catch (NumberFormatException e) {
+					ErrorMessage(getResources().getString(R.string.noNumber));
+				}
 				break;
 			}
 			// No item with id 2 is added in onCreateOptionsMenu, so this branch is reached only if

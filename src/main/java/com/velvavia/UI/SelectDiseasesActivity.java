@@ -89,6 +89,8 @@ public class SelectDiseasesActivity extends Activity {
 			members.add(new ListItems(sTitle, detail, null, ""));
 			membersID.add(nID);
 			}
+			csD.close();
+			dbD.close();
 			cursor.moveToNext();
 		}
 		cursor.close();

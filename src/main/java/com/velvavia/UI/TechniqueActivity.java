@@ -254,14 +254,14 @@ public class TechniqueActivity extends ActionBarActivity implements View.OnClick
 
 			// SetDate
 			Date dt = null;
-			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:MM");
+			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 			try {
 				dt = sdf.parse(cursor.getString(cursor.getColumnIndex("dateOn")));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 			Calendar cd = Calendar.getInstance();
-			cd.setTime(dt);
+			if (dt != null) cd.setTime(dt);
 			dtDateToStart.updateDate(cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DAY_OF_MONTH));
 
 			// DateOff
@@ -272,7 +272,7 @@ public class TechniqueActivity extends ActionBarActivity implements View.OnClick
 				e.printStackTrace();
 			}
 			cd = Calendar.getInstance();
-			cd.setTime(dt);
+			if (dt != null) cd.setTime(dt);
 			dtDateToEnd.updateDate(cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DAY_OF_MONTH));
 			
 			// Model
@@ -367,9 +367,10 @@ public class TechniqueActivity extends ActionBarActivity implements View.OnClick
 				int bDisactive = 0;
 				if  (checkDisactive.isChecked())
 					bDisactive = 1;
+				// Empty price saves as 0. Text that is not a number shows an error and saves nothing.
+				try {
 				String sTmp = txtPrice.getText().toString();
 				double nPrice = 0;
-				// Empty price saves as 0. Text that is not a number makes parseDouble throw.
 				if (!sTmp.isEmpty())
 					nPrice = Double.parseDouble(sTmp.toString());
 				
@@ -396,6 +397,9 @@ public class TechniqueActivity extends ActionBarActivity implements View.OnClick
 				}
 					
 				dbTec.close();
+				} catch (NumberFormatException e) {
+					ErrorMessage(getResources().getString(R.string.noNumber));
+				}
 		break;
 	case 1:
 		finish();

@@ -157,7 +157,9 @@ public class TestRegistryActivity extends ActionBarActivity{
 				String sDescription = txtDes.getText().toString();
 				String sUm= txtUm.getText().toString();
 				
-		        // Empty numeric fields count as 0. Text that does not parse throws.
+		        // Empty numeric fields count as 0. Text that does not parse shows an error and saves
+		        // nothing.
+		        try {
 		        String sTmp = txtValMin.getText().toString();
 				double nMin = 0;
 				if (!sTmp.isEmpty())
@@ -192,6 +194,9 @@ public class TestRegistryActivity extends ActionBarActivity{
 				}
 					
 				dbTestRegistry.close();
+		        } catch (NumberFormatException e) {
+		        	ErrorMessage(getResources().getString(R.string.noNumber));
+		        }
 		break;
 			
 	case 2:

@@ -282,7 +282,7 @@ public class TestStatActivity extends ActionBarActivity {
 				while (cs.isAfterLast() == false){
 					Date dt = null;
 
-					SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:MM");
+					SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 					try {
 						dt = sdf.parse(cs.getString(cs.getColumnIndex("date")));
 					} catch (ParseException e) {

@@ -27,7 +27,7 @@ public class TutorialActivity extends ActionBarActivity {
 	ListView listTutorial;
 	/**
 	 * Static so that the static CallVideo can start activities. It holds the last created instance
-	 * and is never cleared.
+	 * and is cleared when that instance is destroyed.
 	 */
 	static Activity meAct;
 
@@ -155,6 +155,11 @@ public class TutorialActivity extends ActionBarActivity {
 	@Override
 	public void onBackPressed() {
 	   finish();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (meAct == this) meAct = null;
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {

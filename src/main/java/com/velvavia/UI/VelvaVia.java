@@ -107,7 +107,7 @@ public class VelvaVia extends ActionBarActivity implements View.OnClickListener 
 
         Date dt = null;
 
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:MM");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
         String sDate = cs.getString(cs.getColumnIndex("date"));
 
         if (sDate != null)
@@ -234,13 +234,18 @@ public class VelvaVia extends ActionBarActivity implements View.OnClickListener 
                 mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                 requestNewInterstitial();
 
-                // The progress dialog stays up until the ad loads. Closing the ad ends the
-                // program.
+                // The progress dialog stays up until the ad loads or fails to. Closing the ad,
+                // or a failed load, ends the program.
                 mInterstitialAd.setAdListener(new AdListener(){
                     @Override
                     public void onAdClosed() {
                         UtilMessage.ExitProgram(current);
                     };
+                    @Override
+                    public void onAdFailedToLoad(int errorCode) {
+                        dialog.dismiss();
+                        UtilMessage.ExitProgram(current);
+                    }
                     @Override
                     public void onAdLoaded() {
                         displayInterstitial();

@@ -148,7 +148,9 @@ public class WaterAnalysisActivity extends ActionBarActivity {
 				String vl=txtValue.getText().toString();
 				if(!vl.isEmpty())
 				{
-				double value=Double.parseDouble(vl.toString());
+				// Partial text such as a lone "." or "-" is not a number yet and changes nothing.
+				double value;
+				try { value=Double.parseDouble(vl.toString()); } catch (NumberFormatException e) { return; }
 				// Highlight the value when it falls outside the selected test's range
 				if(value<nMinSel || value>nMaxSel  )
 					gridValue.setBackgroundColor(Color.RED);
@@ -348,7 +350,7 @@ public class WaterAnalysisActivity extends ActionBarActivity {
 			spnTest.setSelection(GetKeyTest(nTest));
 
 			Date dt=null;
-			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:MM");
+			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 			try {
 				 dt = sdf.parse(cursor.getString(cursor.getColumnIndex("date")));
 			}
@@ -357,7 +359,7 @@ public class WaterAnalysisActivity extends ActionBarActivity {
 			}
 
 			Calendar cd = Calendar.getInstance();
-			cd.setTime(dt);
+			if (dt != null) cd.setTime(dt);
 			// Only the date part is applied, because the picker holds no time.
 			dtDateToStart.updateDate(cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DAY_OF_MONTH));
 
@@ -403,7 +405,8 @@ public class WaterAnalysisActivity extends ActionBarActivity {
 			double nValue=0.0;
 			if(!sTmp.isEmpty())
 			{
-				nValue=Double.parseDouble(sTmp.toString());
+				// Text that is not a number leaves 0, which AnalyzeError rejects.
+				try { nValue=Double.parseDouble(sTmp.toString()); } catch (NumberFormatException e) { }
 			}
 			DbWaterAnalysis dbWA=new DbWaterAnalysis(this);
 			dbWA.open();

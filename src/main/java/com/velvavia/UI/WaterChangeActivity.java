@@ -199,17 +199,16 @@ public class WaterChangeActivity extends ActionBarActivity {
             spnFishTank.setSelection(GetKeyFishTank(nFishTank));
 
             Date dt = null;
-            // "MM" stands for month in both places, so the time part is not read as minutes. Only
-            // the date fields are applied below, so the day, month and year still load correctly.
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:MM");
+            // Only the date fields are applied below.
+            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
             try {
                 dt = sdf.parse(cursor.getString(cursor.getColumnIndex("date")));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             Calendar cd = Calendar.getInstance();
-            // If parsing fails, dt stays null and setTime throws.
-            cd.setTime(dt);
+            // If parsing fails, dt stays null and the picker keeps today's date.
+            if (dt != null) cd.setTime(dt);
             dtDateToStart.updateDate(cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DAY_OF_MONTH));
             int sel = cursor.getInt(cursor.getColumnIndex("operation"));
             // The stored operation value is used directly as a spinner position, so it must stay

@@ -11,9 +11,9 @@ public class UtilWeb {
         // getActiveNetworkInfo needs the ACCESS_NETWORK_STATE permission.
         ConnectivityManager cm = (ConnectivityManager) act.getSystemService(Activity.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        // Any active network counts, even one not yet connected, because isConnected() is never
-        // checked.
-        if (netInfo != null) {
+        // Only an active network that is connected counts; one still connecting or suspended
+        // does not.
+        if (netInfo != null && netInfo.isConnected()) {
             return true;
         }
         return false;
