@@ -40,6 +40,7 @@ public class ListWaterAnalysisInstance implements IListElement {
 	ArrayList<Integer> membersID;
 	List<Integer>  membersIDTest;
 	List<Integer>  membersIDFishTank;
+    // Sized by CreateTreeView to the tests and analyses it lists.
     int [][] membersMatrix;
 	
 	public Date dateFilter;
@@ -51,11 +52,6 @@ public class ListWaterAnalysisInstance implements IListElement {
     static Bitmap passImg = null;
     static Bitmap allertImg = null;
     static Bitmap testImage = null;
-
-	public ListWaterAnalysisInstance(){
-        // CreateTreeView sizes the tree matrix to the tests and analyses it lists.
-        membersMatrix = new int[50][50];
-	}
 
 
     @Override
