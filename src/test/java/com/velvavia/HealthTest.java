@@ -157,7 +157,7 @@ public class HealthTest extends AppTest {
         type(edit, R.id.txtDes, "Sale e calore");
         menu(edit, 2);
         assertTrue(edit.isFinishing());
-        c = db.fetchSymptomsByDiseases(id);
+        c = db.fetchDiseasesByFilter(id);
         c.moveToFirst();
         assertEquals("Sale e calore", col(c, "care"));
 
@@ -193,7 +193,7 @@ public class HealthTest extends AppTest {
         ListElementFragment list = section(UtilConst.nDiseasesActivity);
         rowAction(list, 2, 0);
         assertEquals(home.getString(R.string.noDelete), message());
-        assertEquals(1, db.fetchSymptomsByDiseases(id).getCount());
+        assertEquals(1, db.fetchDiseasesByFilter(id).getCount());
         db.close();
     }
 

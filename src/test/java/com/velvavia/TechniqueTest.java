@@ -137,7 +137,7 @@ public class TechniqueTest extends AppTest {
         db.open();
         db.createTechnique(tank, equipment, null, day(2024, Calendar.JANUARY, 20), day(2024, Calendar.JANUARY, 20), "Gennaio", "Acme", 0, 0, "", "");
         int march = (int) db.createTechnique(tank, equipment, null, day(2024, Calendar.MARCH, 5), day(2024, Calendar.JUNE, 10), "Marzo", "Acme", 0, 0, "", "");
-        Cursor cs = db.fetchEquipmentByFilter(march);
+        Cursor cs = db.fetchTechniqueByFilter(march);
         cs.moveToFirst();
         assertEquals("05/03/2024 10:35", cs.getString(cs.getColumnIndex("dateOn")));
         assertEquals("10/06/2024 10:35", cs.getString(cs.getColumnIndex("dateOff")));

@@ -106,32 +106,32 @@ public class DbDayHospital {
 	/**
 	 * Ids are concatenated into the SQL text. An int or long cannot carry quotes.
 	 */
-	public Cursor fetchDayHospitalByID(int idRole) {
+	public Cursor fetchDayHospitalByID(int id) {
 		return database.query(DATABASE_TABLE, new String[] { KEY_ID, KEY_DATE, 
 				KEY_TYPE, KEY_IDPATIENT, KEY_IDDISEASES, KEY_IDFISHTANK, KEY_NOTE, 
 				KEY_MEDICINES, KEY_IDOUTBACK }
-		, KEY_ID+" = "+" "+ idRole, null, null, null, KEY_DATE + " DESC");
+		, KEY_ID+" = "+" "+ id, null, null, null, KEY_DATE + " DESC");
 	}
 	
 	/**
 	 * Open admissions for a vertebrate patient: type 1 marks vertebrates, and idOutback 0 means
 	 * not discharged.
 	 */
-	public Cursor fetchDayHospitalByFish(int idRole) {
+	public Cursor fetchDayHospitalByFish(int idPatient) {
 		return database.query(DATABASE_TABLE, new String[] { KEY_ID, KEY_DATE, 
 				KEY_TYPE, KEY_IDPATIENT, KEY_IDDISEASES, KEY_IDFISHTANK, KEY_NOTE, 
 				KEY_MEDICINES, KEY_IDOUTBACK }
-		, KEY_IDPATIENT + " = " + " " + idRole + " AND " + KEY_TYPE + " = 1 AND " + KEY_IDOUTBACK + " = 0 " , null, null, null, KEY_DATE + " DESC");
+		, KEY_IDPATIENT + " = " + " " + idPatient + " AND " + KEY_TYPE + " = 1 AND " + KEY_IDOUTBACK + " = 0 " , null, null, null, KEY_DATE + " DESC");
 	}
 
 	/**
 	 * Same as above for invertebrates, where type is 0.
 	 */
-	public Cursor fetchDayHospitalByInvertebrates(int idRole) {
+	public Cursor fetchDayHospitalByInvertebrates(int idPatient) {
 		return database.query(DATABASE_TABLE, new String[] { KEY_ID, KEY_DATE, 
 				KEY_TYPE, KEY_IDPATIENT, KEY_IDDISEASES, KEY_IDFISHTANK, KEY_NOTE, 
 				KEY_MEDICINES, KEY_IDOUTBACK }
-		, KEY_IDPATIENT + " = " + " " + idRole + " AND " + KEY_TYPE + " = 0 AND " + KEY_IDOUTBACK + " = 0 ", null, null, null, KEY_DATE + " DESC");
+		, KEY_IDPATIENT + " = " + " " + idPatient + " AND " + KEY_TYPE + " = 0 AND " + KEY_IDOUTBACK + " = 0 ", null, null, null, KEY_DATE + " DESC");
 	}
 	
 	/**

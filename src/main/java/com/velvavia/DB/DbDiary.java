@@ -72,9 +72,9 @@ public class DbDiary {
 		return database.update(DATABASE_TABLE, updateValues, KEY_ID + "=" + idDiary, null) > 0;
 	}
 
-	public boolean deleteDiary(long idDH) {
+	public boolean deleteDiary(long idDiary) {
 		boolean bRet = false; 
-		if (database.delete(DATABASE_TABLE, KEY_ID + "=" + idDH, null) > 0) bRet = true;
+		if (database.delete(DATABASE_TABLE, KEY_ID + "=" + idDiary, null) > 0) bRet = true;
 		else bRet = false;
 		return bRet;
 	}
@@ -87,9 +87,9 @@ public class DbDiary {
 	/**
 	 * At most one row, because _id is the primary key. The ORDER BY has no effect.
 	 */
-	public Cursor fetchDiaryByID(int idRole) {
+	public Cursor fetchDiaryByID(int id) {
 		return database.query(DATABASE_TABLE, new String[] { KEY_ID, KEY_DATE, 
 				KEY_TITLE, KEY_NOTE }
-		, KEY_ID+" = "+" "+ idRole, null, null, null, KEY_DATE + " DESC");
+		, KEY_ID+" = "+" "+ id, null, null, null, KEY_DATE + " DESC");
 	}
 }

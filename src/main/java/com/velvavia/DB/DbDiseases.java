@@ -42,10 +42,10 @@ public class DbDiseases {
 		dbHelper.close();
 	}
 
-	private ContentValues createContentValues(String name, String description) {
+	private ContentValues createContentValues(String name, String care) {
 		ContentValues values = new ContentValues();
 		values.put(KEY_NAME, name);
-		values.put(KEY_CARE, description);
+		values.put(KEY_CARE, care);
 		return values;
 	}
 
@@ -54,9 +54,9 @@ public class DbDiseases {
 		return database.insertOrThrow(DATABASE_TABLE, null, initialValues);
 	}
 
-	public boolean updateDiseases(long idTest, String name, String care) {
+	public boolean updateDiseases(long idDisease, String name, String care) {
 		ContentValues updateValues = createContentValues(name, care);
-		return database.update(DATABASE_TABLE, updateValues, KEY_ID + "=" + idTest, null) > 0;
+		return database.update(DATABASE_TABLE, updateValues, KEY_ID + "=" + idDisease, null) > 0;
 	}
 
 	/**
@@ -64,13 +64,13 @@ public class DbDiseases {
 	 * not. In that case it shows a message and returns false. It opens a second helper on the same
 	 * database for the check.
 	 */
-	public boolean deleteDiseases(int idTest, Activity activity) {
+	public boolean deleteDiseases(int idDisease, Activity activity) {
 		DbDayHospital db = new DbDayHospital(context);
 		db.open();
 		
 		boolean bRet = false; 
-		if (!db.IsUsedByDiseases(idTest)) {
-			if (database.delete(DATABASE_TABLE, KEY_ID + "=" + idTest, null) > 0) bRet = true;
+		if (!db.IsUsedByDiseases(idDisease)) {
+			if (database.delete(DATABASE_TABLE, KEY_ID + "=" + idDisease, null) > 0) bRet = true;
 			else bRet = false;
 		} else
 			UtilMessage.NoDelete(activity);
@@ -85,11 +85,11 @@ public class DbDiseases {
 	}
 	
 	/**
-	 * This filters on the disease id, not on symptoms, so it returns at most one disease row.
+	 * Filters on the disease id, so it returns at most one disease row.
 	 */
-	public Cursor fetchSymptomsByDiseases(int idRole) {
+	public Cursor fetchDiseasesByFilter(int idDisease) {
 		return database.query(DATABASE_TABLE, new String[] { KEY_ID, KEY_NAME, KEY_CARE }
-		, KEY_ID+" = "+" "+ idRole, null, null, null, KEY_NAME);
+		, KEY_ID+" = "+" "+ idDisease, null, null, null, KEY_NAME);
 	}
 	
 	/**
@@ -102,21 +102,21 @@ public class DbDiseases {
 	}
 	
 	/**
-	 * Returns true as soon as any disease is linked to symptom nId. On an empty table the loop
-	 * never runs and it returns false. A new helper object is opened and closed for each disease
-	 * row.
+	 * Returns true as soon as any disease is linked to symptom nIdSymptom. On an empty table the
+	 * loop never runs and it returns false. A new helper object is opened and closed for each
+	 * disease row.
 	 */
-	public boolean IsUsedBySympt(int nId) {
+	public boolean IsUsedBySympt(int nIdSymptom) {
 		boolean bRet = false;
 
 		Cursor csAll = fetchAllDiseases();
 		csAll.moveToFirst();
 		while(!csAll.isAfterLast()){
-			int nID = csAll.getInt(csAll.getColumnIndex(DbDiseases.KEY_ID));
+			int nIdDisease = csAll.getInt(csAll.getColumnIndex(DbDiseases.KEY_ID));
 
 			DbDiseasesSymptoms dbDS = new DbDiseasesSymptoms(context);
 			dbDS.open();
-			bRet = dbDS.IsUsedBySympt(nId, nID);
+			bRet = dbDS.IsUsedBySympt(nIdSymptom, nIdDisease);
 			dbDS.close();
 			if (bRet) break;
 

@@ -153,7 +153,7 @@ public class DbFishTank {
 	 * before the checks and closed after, whichever branch runs.
 	 */
 	public boolean deleteFishTank(int fishTankID, Activity mActivity) {
-		boolean nRet;
+		boolean bRet;
 
 		DbDayHospital dbH = new DbDayHospital(context);
 		DbFish dbF = new DbFish(context);
@@ -177,15 +177,15 @@ public class DbFishTank {
 				|| dbT.IsUsedByFishTank(fishTankID)
 				|| dbWA.IsUsedByFishTank(fishTankID)
 				|| dbWC.IsUsedByFishTank(fishTankID)) {
-			nRet = false;
+			bRet = false;
 			UtilMessage.NoDelete(mActivity);
 
 		} else {
 			if (database.delete(DATABASE_TABLE, KEY_ID + "=" + fishTankID,
 					null) > 0) {
-				nRet = true;
+				bRet = true;
 			} else {
-				nRet = false;
+				bRet = false;
 			}
 		}
 		dbH.close();
@@ -195,7 +195,7 @@ public class DbFishTank {
 		dbT.close();
 		dbWA.close();
 		dbWC.close();
-		return nRet;
+		return bRet;
 
 	}
 
@@ -212,16 +212,16 @@ public class DbFishTank {
 				KEY_NAME);
 	}
 
-	public Cursor fetchFishTanksByFilter(int idRole) {
+	public Cursor fetchFishTanksByFilter(int id) {
 
 		String[] filed = new String[] { KEY_ID, KEY_URLIMAGE, KEY_DEPT, KEY_WIDTH,
 				KEY_HEIGHT, KEY_DEPTHREF, KEY_WIDTHREF, KEY_HEIGHTREF,
 				KEY_DEPTHTOP, KEY_WIDTHTOP, KEY_HEIGHTTOP, KEY_DEPTHCRYPT,
 				KEY_WIDTHCRYPT, KEY_HEIGHTCRYPT, KEY_DATEON, KEY_NAME, KEY_TYPE,
 				KEY_PICTURE, KEY_PRICE, KEY_ACTIVE, KEY_LANDSCAPE };
-		// Despite the parameter name, this filters on the tank's _id and returns at most one row.
+		// This filters on the tank's _id and returns at most one row.
 		Cursor mCursor = database.query(DATABASE_TABLE, filed, KEY_ID
-				+ " =  " + idRole, null, null, null, KEY_NAME);
+				+ " =  " + id, null, null, null, KEY_NAME);
 		return mCursor;
 
 	}

@@ -101,7 +101,7 @@ public class DbInvertebrates {
 		return database.insertOrThrow(DATABASE_TABLE, null, initialValues);
 	}
 
-	public boolean updateInvertebrates(int nIdFish, int nIdFishTank,
+	public boolean updateInvertebrates(int nIdInvertebrate, int nIdFishTank,
 			int nFamily, String sCommonName, String Name, int nSex,
 			Date dateIn, boolean death, Date dateDeath, Double dPurchasePrice,
 			double dSalePrice, String sNote, Bitmap image, String sUrl) {
@@ -109,34 +109,34 @@ public class DbInvertebrates {
 				sCommonName, Name, nSex, dateIn, death, dateDeath,
 				dPurchasePrice, dSalePrice, sNote, image, sUrl);
 		return database.update(DATABASE_TABLE, updateValues, KEY_ID + "="
-				+ nIdFish, null) > 0;
+				+ nIdInvertebrate, null) > 0;
 	}
 
 	/**
 	 * The deletion is refused only when DbDayHospital still refers to the animal. Once that check
 	 * passes, DbTattics rows for the id are removed even when no invertebrate row was deleted.
 	 */
-	public boolean deleteInvertebrates(int nIdFish, Activity mActivity) {
+	public boolean deleteInvertebrates(int nIdInvertebrate, Activity mActivity) {
 
-		boolean nRet = false;
+		boolean bRet = false;
 		DbDayHospital db = new DbDayHospital(context);
 		db.open();
-		if (!db.IsUsedByInvertebrates(nIdFish)) {
-			if (database.delete(DATABASE_TABLE, KEY_ID + "=" + nIdFish, null) > 0) {
-				nRet = true;
+		if (!db.IsUsedByInvertebrates(nIdInvertebrate)) {
+			if (database.delete(DATABASE_TABLE, KEY_ID + "=" + nIdInvertebrate, null) > 0) {
+				bRet = true;
 			} else {
-				nRet = false;
+				bRet = false;
 			}
 
 			DbTattics dbT = new DbTattics(context);
 			dbT.open();
-			dbT.deleteInvertebrate(nIdFish);
+			dbT.deleteInvertebrate(nIdInvertebrate);
 			dbT.close();
 		} else {
 			UtilMessage.NoDelete(mActivity);
 		}
 		db.close();
-		return nRet;
+		return bRet;
 
 	}
 
@@ -162,14 +162,14 @@ public class DbInvertebrates {
 				null, null, DbUtility.NewestFirst(KEY_DATEIN));
 	}
 
-	public Cursor fetchInvertebratesByFilter(int idRole) {
+	public Cursor fetchInvertebratesByFilter(int id) {
 
 		String[] filed = new String[] { KEY_ID, KEY_IDFISHTANK, KEY_IDFAMILY,
 				KEY_COMMONNAME, KEY_URLIMAGE, KEY_NAME, KEY_SEX, KEY_DATEIN,
 				KEY_DEATH, KEY_DATEDEATH, KEY_PURCHASEPRICE, KEY_SALEPRICE,
 				KEY_NOTE, KEY_PICTURE };
 		Cursor mCursor = database.query(DATABASE_TABLE, filed, KEY_ID
-				+ " =  " + idRole, null, null, null, KEY_DATEIN + " DESC");
+				+ " =  " + id, null, null, null, KEY_DATEIN + " DESC");
 		return mCursor;
 
 	}

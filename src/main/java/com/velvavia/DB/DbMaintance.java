@@ -86,7 +86,7 @@ public class DbMaintance{
         return database.query(DATABASE_TABLE,filed,null,null,null,null,DbUtility.NewestFirst(KEY_DATE));
     }
     
-    public Cursor fetchMaintanceByFilter(int idRole ) {
+    public Cursor fetchMaintanceByFilter(int id ) {
 
         String[] filed=new String[] {
                 KEY_ID,
@@ -96,7 +96,7 @@ public class DbMaintance{
                 KEY_DATE,
                 KEY_DES,
                 KEY_PRICE};
-    	Cursor mCursor=database.query(DATABASE_TABLE,filed,KEY_ID + " =  " + idRole,null,null,
+    	Cursor mCursor=database.query(DATABASE_TABLE,filed,KEY_ID + " =  " + id,null,null,
 		null,KEY_DATE + " DESC");    
         
         return mCursor;

@@ -253,7 +253,7 @@ public class DbPlants {
 	/**
 	 * Despite the name, this filters by plant id, so the cursor holds at most one row.
 	 */
-	public Cursor fetchPlantsByFilter(int idRole) {
+	public Cursor fetchPlantsByFilter(int id) {
 
 		return database.query(DATABASE_TABLE, new String[] { KEY_ID,
 				KEY_IDFISHTANK, KEY_NAME, KEY_URLIMAGE, KEY_SPECIMENS,
@@ -261,19 +261,18 @@ public class DbPlants {
 				KEY_LUX, KEY_SHOP, KEY_PRICE, KEY_PHMIN, KEY_PHMAX, KEY_GHMIN,
 				KEY_GHMAX, KEY_NO2MIN, KEY_NO2MAX, KEY_NO3MIN, KEY_NO3MAX,
 				KEY_PO4MIN, KEY_PO4MAX, KEY_TEMPMIN, KEY_TEMPMAX }, KEY_ID
-				+ " =  " + idRole, null, null, null, KEY_DATEIN + " DESC");
+				+ " =  " + id, null, null, null, KEY_DATEIN + " DESC");
 	}
 
 	/**
-	 * The parameter is a tank id; this returns the live plants of that tank with just the columns
-	 * needed to show them.
+	 * Returns the live plants of the tank with just the columns needed to show them.
 	 */
-	public Cursor fetchPlantsByFishTank(int idRole) {
+	public Cursor fetchPlantsByFishTank(int idFishTank) {
 		String StringSql = "";
 		StringSql = "SELECT " + KEY_ID + "," + KEY_PICTURE + "," + KEY_NAME
 				+ "," + KEY_URLIMAGE + " FROM " + DATABASE_TABLE + " ";
 
-		StringSql += " WHERE " + KEY_IDFISHTANK + " =  " + idRole + " ";
+		StringSql += " WHERE " + KEY_IDFISHTANK + " =  " + idFishTank + " ";
 		StringSql += "AND " + KEY_DEATH + " = 0 ";
 
 		Cursor mCursor2 = database.rawQuery(StringSql, null);

@@ -56,18 +56,18 @@ public class DbSymptoms {
 	/**
 	 * Returns true only when a row with this id was found and updated.
 	 */
-	public boolean updateSymptoms(long idTest, String name, String description) {
+	public boolean updateSymptoms(long idSymptom, String name, String description) {
 		ContentValues updateValues = createContentValues(name, description);
 
 		return database.update(DATABASE_TABLE, updateValues, KEY_ID + "="
-				+ idTest, null) > 0;
+				+ idSymptom, null) > 0;
 	}
 
 	/**
 	 * When the symptom is still in use, nothing is deleted, the user is told through the activity,
 	 * and false is returned.
 	 */
-	public boolean deleteSymptoms(int idTest, Activity activity) {
+	public boolean deleteSymptoms(int idSymptom, Activity activity) {
 		boolean bRet = false;
 
 		// a symptom still used by a disease is not deleted
@@ -75,9 +75,9 @@ public class DbSymptoms {
 		db.open();
 
 		// The check runs through its own connection, which is closed below on both paths.
-		if (!db.IsUsedBySympt(idTest)) {
+		if (!db.IsUsedBySympt(idSymptom)) {
 
-			bRet = database.delete(DATABASE_TABLE, KEY_ID + "=" + idTest, null) > 0;
+			bRet = database.delete(DATABASE_TABLE, KEY_ID + "=" + idSymptom, null) > 0;
 		} else {
 
 			UtilMessage.NoDelete(activity);
@@ -101,9 +101,9 @@ public class DbSymptoms {
 	/**
 	 * Filters by symptom id, so at most one row comes back.
 	 */
-	public Cursor fetchSymptomsByFilter(int idRole) {
+	public Cursor fetchSymptomsByFilter(int id) {
 		return database.query(DATABASE_TABLE, new String[] { KEY_ID, KEY_NAME,
-				KEY_DESCRIPTION }, KEY_ID + " =  " + idRole, null, null, null,
+				KEY_DESCRIPTION }, KEY_ID + " =  " + id, null, null, null,
 				KEY_NAME);
 	}
 }

@@ -88,10 +88,10 @@ public class DbTattics {
 	/**
 	 * Both id and type must match, because an id alone is ambiguous across item tables.
 	 */
-	public Cursor fetchTatticsByInvertebrates(int idRole) {
+	public Cursor fetchTatticsByInvertebrates(int idItem) {
 
 		String sWhere = "";
-		sWhere = KEY_IDITEM + " =  " + idRole + " AND " + KEY_TYPE + "= '"
+		sWhere = KEY_IDITEM + " =  " + idItem + " AND " + KEY_TYPE + "= '"
 				+ UtilConst.type_Invertebrates + "'";
 
 		return database.query(DATABASE_TABLE, new String[] { KEY_ID,
@@ -100,10 +100,10 @@ public class DbTattics {
 
 	}
 
-	public Cursor fetchTatticsByPlants(int idRole) {
+	public Cursor fetchTatticsByPlants(int idItem) {
 
 		String sWhere = "";
-		sWhere = KEY_IDITEM + " =  " + idRole + " AND " + KEY_TYPE + "= '"
+		sWhere = KEY_IDITEM + " =  " + idItem + " AND " + KEY_TYPE + "= '"
 				+ UtilConst.type_Plants + "'";
 
 		return database.query(DATABASE_TABLE, new String[] { KEY_ID,

@@ -186,12 +186,12 @@ public class DbTechnique {
 	/**
 	 * Filters by technique id, so at most one row comes back.
 	 */
-	public Cursor fetchEquipmentByFilter(int idRole) {
+	public Cursor fetchTechniqueByFilter(int idTechnique) {
 
 		return database.query(DATABASE_TABLE, new String[] { KEY_ID,
 				KEY_IDFISHTANK, KEY_IDEQUIPMENT, KEY_PICTURE, KEY_DATEON,
 				KEY_DATEOFF, KEY_MODEL, KEY_BRAND, KEY_PRICE, KEY_DISACTIVE,
-				KEY_DES, KEY_URLIMAGE }, KEY_ID + " =  " + idRole, null, null,
+				KEY_DES, KEY_URLIMAGE }, KEY_ID + " =  " + idTechnique, null, null,
 				null, KEY_DATEON + " DESC");
 
 	}

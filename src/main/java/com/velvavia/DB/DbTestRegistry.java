@@ -118,11 +118,11 @@ public class DbTestRegistry {
 	/**
 	 * Filters by test id, so at most one row comes back.
 	 */
-	public Cursor fetchTestsRegistryByFilter(int idRole) {
+	public Cursor fetchTestsRegistryByFilter(int id) {
 		return database
 				.query(DATABASE_TABLE, new String[] { KEY_ID, KEY_NAME,
 						KEY_VALMIN, KEY_VALMAX, KEY_UM, KEY_EVERYDAY,
-						KEY_DESCRIPTION }, KEY_ID + " =  " + idRole, null,
+						KEY_DESCRIPTION }, KEY_ID + " =  " + id, null,
 						null, null, KEY_NAME);
 	}
 }

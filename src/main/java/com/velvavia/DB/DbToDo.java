@@ -104,12 +104,12 @@ public class DbToDo {
 	    }
 	    
 	    /**
-	     * The filter compares idRole against _id, so the cursor holds at most one row.
+	     * Filters on _id, so the cursor holds at most one row.
 	     */
-	    public Cursor fetchTodoByFilter(int idRole) {
+	    public Cursor fetchTodoByFilter(int id) {
 			return database.query(DATABASE_TABLE, new String[] { KEY_ID,
 					KEY_DATE, KEY_TITLE, KEY_DES,
-					KEY_STATE, KEY_IDTECHNIC, KEY_IDFISHTANK }, KEY_ID + " =  " + idRole, null, null, null, null);
+					KEY_STATE, KEY_IDTECHNIC, KEY_IDFISHTANK }, KEY_ID + " =  " + id, null, null, null, null);
 		}
 	    
 	    

@@ -135,21 +135,21 @@ public class DbWaterAnalysis {
 	}
 
 	/**
-	 * The filter compares idRole against _id, so at most one row comes back.
+	 * Filters on _id, so at most one row comes back.
 	 */
-	public Cursor fetchWaterAnalysisByFilter(int idRole) {
+	public Cursor fetchWaterAnalysisByFilter(int id) {
 		return database.query(DATABASE_TABLE, new String[] { KEY_ID, KEY_IDTEST,
 				KEY_IDFISHTANK, KEY_DATE, KEY_DES, KEY_VALUE }, KEY_ID + " =  "
-				+ idRole, null, null, null, KEY_DATE + " DESC");
+				+ id, null, null, null, KEY_DATE + " DESC");
 	}
 	
 	/**
-	 * Here the same parameter name filters on idTest, returning every reading of that test.
+	 * Filters on idTest, returning every reading of that test.
 	 */
-	public Cursor fetchWaterAnalysisByTest(int idRole) {
+	public Cursor fetchWaterAnalysisByTest(int idTest) {
 		return database.query(DATABASE_TABLE, new String[] { KEY_ID, KEY_IDTEST,
 				KEY_IDFISHTANK, KEY_DATE, KEY_DES, KEY_VALUE }, KEY_IDTEST + " =  "
-				+ idRole, null, null, null, DbUtility.NewestFirst(KEY_DATE));
+				+ idTest, null, null, null, DbUtility.NewestFirst(KEY_DATE));
 	}
 	
 	/**
@@ -157,11 +157,11 @@ public class DbWaterAnalysis {
 	 * the sort is by two-digit year. GROUP BY date collapses rows that share a date string into
 	 * one row each.
 	 */
-	public Cursor fetchWaterAnalysisByTestAndTanks(int idRole, int idFishTank) {
+	public Cursor fetchWaterAnalysisByTestAndTanks(int idTest, int idFishTank) {
 		String StringSql="SELECT "+ KEY_ID + ", " + KEY_IDTEST +", "+KEY_IDFISHTANK+", "+KEY_DATE+
 				", "+KEY_DES+", "+KEY_VALUE+", substr("+KEY_DATE+",9,2)||substr("+KEY_DATE+",4,2)||substr("+KEY_DATE+",1,2) as dt FROM " + DATABASE_TABLE 
 				+ " WHERE " + KEY_IDTEST + " =  "
-				+ idRole + " AND "+ KEY_IDFISHTANK + " = "+ idFishTank +
+				+ idTest + " AND "+ KEY_IDFISHTANK + " = "+ idFishTank +
 				" GROUP BY "+KEY_DATE +" ORDER BY  dt DESC";
 		
 		return database.rawQuery(StringSql, null);

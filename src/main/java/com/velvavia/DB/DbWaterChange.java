@@ -59,21 +59,20 @@ public class DbWaterChange {
 	    }
 	    
 		/**
-		 * The first argument is stored under idFishTank. Salt is kept as a String while liters is
-		 * a double, so callers pass salt already as text.
+		 * Salt is kept as a String while liters is a double, so callers pass salt already as text.
 		 */
-		private ContentValues createContentValues(int nIdWaterTank, Date date, String sOperation, int nType, double dLiters, String sProvenance, String sSalt, String sNote) {
+		private ContentValues createContentValues(int nIdFishTank, Date date, String sWaterType, int nOperation, double dLiters, String sProvenance, String sSalt, String sNote) {
 
 			ContentValues values = new ContentValues();
 			 
-			values.put(KEY_IDFISHTANK,	nIdWaterTank );
+			values.put(KEY_IDFISHTANK,	nIdFishTank );
 			
 			SimpleDateFormat sdfInput = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 			
 			values.put(KEY_DATE, sdfInput.format(date));
 	
-			values.put(KEY_OPERATION,	nType      );
-			values.put(KEY_WATERTYPE,	sOperation );
+			values.put(KEY_OPERATION,	nOperation      );
+			values.put(KEY_WATERTYPE,	sWaterType );
 			values.put(KEY_LITERS,	    dLiters    );
 			values.put(KEY_PROVENANCE,	sProvenance);
 			values.put(KEY_NOTE,        sNote      );
@@ -86,9 +85,9 @@ public class DbWaterChange {
 	     * Returns the SQLite row id; insertOrThrow raises SQLException instead of returning -1 on
 	     * failure.
 	     */
-	    public long createWaterChange(int nIdWaterTank, Date date, String sOperation, int nType, double dLiters, String sProvenance, String sSalt, String sNote){
+	    public long createWaterChange(int nIdFishTank, Date date, String sWaterType, int nOperation, double dLiters, String sProvenance, String sSalt, String sNote){
 	      
-	        ContentValues initialValues = createContentValues(nIdWaterTank, date, sOperation, nType, dLiters, sProvenance, sSalt, sNote);
+	        ContentValues initialValues = createContentValues(nIdFishTank, date, sWaterType, nOperation, dLiters, sProvenance, sSalt, sNote);
 	        
 	        return database.insertOrThrow(DATABASE_TABLE, null, initialValues);
 	    }
@@ -97,8 +96,8 @@ public class DbWaterChange {
 	     * Replaces all eight data columns of the row whose _id is waterChangeID, and returns true
 	     * only if such a row existed.
 	     */
-	    public boolean updateWaterChange(int waterChangeID, int nIdWaterTank, Date date, String sOperation, int nType, double dLiters, String sProvenance, String sSalt, String sNote){
-			ContentValues updateValues = createContentValues(nIdWaterTank, date, sOperation, nType, dLiters, sProvenance, sSalt, sNote);
+	    public boolean updateWaterChange(int waterChangeID, int nIdFishTank, Date date, String sWaterType, int nOperation, double dLiters, String sProvenance, String sSalt, String sNote){
+			ContentValues updateValues = createContentValues(nIdFishTank, date, sWaterType, nOperation, dLiters, sProvenance, sSalt, sNote);
 			
 			return database.update(DATABASE_TABLE, updateValues, KEY_ID + "=" + waterChangeID ,null) > 0;
 		}
@@ -123,10 +122,10 @@ public class DbWaterChange {
 	    	}
 	    
 	    /**
-	     * The filter compares idRole against _id, so at most one row comes back.
+	     * Filters on _id, so at most one row comes back.
 	     */
-	    public Cursor fetchWaterChangeByFilter(int idRole) {
-			return database.query(DATABASE_TABLE, new String[] { KEY_ID ,KEY_IDFISHTANK, KEY_DATE, KEY_OPERATION, KEY_WATERTYPE, KEY_LITERS, KEY_PROVENANCE, KEY_SALT , KEY_NOTE}, KEY_ID + " =  " + idRole, null, null, null,  KEY_DATE+" DESC");
+	    public Cursor fetchWaterChangeByFilter(int id) {
+			return database.query(DATABASE_TABLE, new String[] { KEY_ID ,KEY_IDFISHTANK, KEY_DATE, KEY_OPERATION, KEY_WATERTYPE, KEY_LITERS, KEY_PROVENANCE, KEY_SALT , KEY_NOTE}, KEY_ID + " =  " + id, null, null, null,  KEY_DATE+" DESC");
 	    }
 	    
 	    /**

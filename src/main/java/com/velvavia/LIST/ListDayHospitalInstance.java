@@ -151,24 +151,24 @@ public class ListDayHospitalInstance implements IListElement{
      			cF.close();
      			dbF.close();
         	}else{
-        		DbInvertebrates dbF = new DbInvertebrates(mainActivity);
-     			dbF.open();
-     			Cursor cF = dbF.fetchInvertebratesByFilter((cursor.getInt(cursor.getColumnIndex("idPatient"))));
-     			cF.moveToFirst();
-     			if(cF.getCount() > 0){
-     				byte[] picture = cF.getBlob(cF.getColumnIndex("picture"));
+        		DbInvertebrates dbI = new DbInvertebrates(mainActivity);
+     			dbI.open();
+     			Cursor cI = dbI.fetchInvertebratesByFilter((cursor.getInt(cursor.getColumnIndex("idPatient"))));
+     			cI.moveToFirst();
+     			if(cI.getCount() > 0){
+     				byte[] picture = cI.getBlob(cI.getColumnIndex("picture"));
      				if(picture != null) bmpNew = BitmapFactory.decodeByteArray(picture, 0, picture.length);
      				else bmpNew = BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.dayhospital);
-     				sName = cF.getString(cF.getColumnIndex("name"));
-     				urlImage = cF.getString(cF.getColumnIndex("urlImage"));
+     				sName = cI.getString(cI.getColumnIndex("name"));
+     				urlImage = cI.getString(cI.getColumnIndex("urlImage"));
      			}
-     			cF.close();
-     			dbF.close();
+     			cI.close();
+     			dbI.close();
         	}
      	
         	DbDiseases dbD = new DbDiseases(mainActivity);
  			dbD.open();
- 			Cursor cD = dbD.fetchSymptomsByDiseases(cursor.getInt(cursor.getColumnIndex("idDiseases")));
+ 			Cursor cD = dbD.fetchDiseasesByFilter(cursor.getInt(cursor.getColumnIndex("idDiseases")));
  			cD.moveToFirst();
  			// If the disease is not found, the subtitle stays null.
  			if(cD.getCount() > 0){

@@ -199,18 +199,18 @@ public class ListMaintanceInstance implements IListElement
 			String sTitle = cursor.getString(cursor.getColumnIndex("name"));
 			String sSubTitle = "";
 			if (cFT.getCount() > 0) sSubTitle = cFT.getString(cFT.getColumnIndex("name"));
-			DbTechnique DbE = new DbTechnique(mainActivity);
-			DbE.open();
-			Cursor cE = DbE.fetchEquipmentByFilter(cursor.getInt(cursor.getColumnIndex("idTechnic")) );
-			cE.moveToFirst();
+			DbTechnique DbTech = new DbTechnique(mainActivity);
+			DbTech.open();
+			Cursor cTech = DbTech.fetchTechniqueByFilter(cursor.getInt(cursor.getColumnIndex("idTechnic")) );
+			cTech.moveToFirst();
 			// Description is the default detail; it is replaced by the equipment name only when
 			// both the technique and the equipment lookups return a row.
 			String detail = cursor.getString(cursor.getColumnIndex("description"));
-			if(cE.getCount() > 0) {
+			if(cTech.getCount() > 0) {
 				DbEquipment DbEq = new DbEquipment(mainActivity);
 				DbEq.open();
 				Cursor cEq =
-						DbEq.fetchEquipmentByFilter(cE.getInt(cE.getColumnIndex("idEquipment"))) ;
+						DbEq.fetchEquipmentByFilter(cTech.getInt(cTech.getColumnIndex("idEquipment"))) ;
 				cEq.moveToFirst();
 				// Inner check guards the second lookup separately from the technique lookup.
 				if(cEq.getCount() > 0) {
@@ -220,9 +220,9 @@ public class ListMaintanceInstance implements IListElement
 				DbEq.close();
 			}
 			cFT.close();
-			cE.close();
+			cTech.close();
 			DbFT.close();
-			DbE.close();
+			DbTech.close();
 
 			
 			// No image is passed, so maintenance rows show no picture.

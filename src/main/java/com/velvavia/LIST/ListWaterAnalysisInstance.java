@@ -120,8 +120,8 @@ public class ListWaterAnalysisInstance implements IListElement {
 			}
 			cF.close(); dbF.close();
 			
-			double dPolicy = cursor.getDouble(cursor.getColumnIndex( "value"));
-			String sSubTitle = mainActivity.getString(R.string.valueread).toString()+": "+dPolicy;
+			double dValue = cursor.getDouble(cursor.getColumnIndex( "value"));
+			String sSubTitle = mainActivity.getString(R.string.valueread).toString()+": "+dValue;
 
 			DbTestRegistry dbT = new DbTestRegistry(mainActivity);
 			dbT.open();
@@ -131,19 +131,19 @@ public class ListWaterAnalysisInstance implements IListElement {
 			// Obtenendo i valori
             if (passImg == null) {passImg = BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.pass);}
             Bitmap bmp = passImg;
-			String sDetailsValues = mainActivity.getString(R.string.valueread).toString()+": "+dPolicy;
+			String sDetailsValues = mainActivity.getString(R.string.valueread).toString()+": "+dValue;
 			if (ct.getCount()>0)
 			{
 				double vMin = ct.getDouble(ct.getColumnIndex("min"));
 				double vMax = ct.getDouble(ct.getColumnIndex("max"));
 				// A value outside the closed range [min, max] gets the alert icon, so 8.0 with min
 				// 7.5 and max 8.5 passes while 8.6 does not.
-				if (dPolicy < vMin || dPolicy > vMax) {
+				if (dValue < vMin || dValue > vMax) {
                     if (allertImg == null) {allertImg = BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.alert);}
                     bmp = allertImg;
                 }
 				// Without a registry row the detail shows only the value and the pass icon.
-				sDetailsValues = mainActivity.getString(R.string.valueread).toString()+": "+dPolicy+" (min: "+vMin+" - max: "+vMax+")";
+				sDetailsValues = mainActivity.getString(R.string.valueread).toString()+": "+dValue+" (min: "+vMin+" - max: "+vMax+")";
 			}
 			ct.close();
 			dbT.close();

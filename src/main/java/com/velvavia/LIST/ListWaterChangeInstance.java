@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class ListWaterChangeInstance implements IListElement {
 	
-	DbWaterChange dbWA; 
+	DbWaterChange dbWC; 
 	
 	
 	Cursor cursor;
@@ -97,9 +97,9 @@ public class ListWaterChangeInstance implements IListElement {
 	@Override
 	public void  DeleteElement(int idToDelete)
 	{
-		dbWA = new DbWaterChange(mainActivity);
-		dbWA.open();
-    	dbWA.deleteWaterChange(idToDelete);
+		dbWC = new DbWaterChange(mainActivity);
+		dbWC.open();
+    	dbWC.deleteWaterChange(idToDelete);
 	}
 	
 	@Override
@@ -156,9 +156,9 @@ public class ListWaterChangeInstance implements IListElement {
 	@Override
 	public List CreateList2() {
 		
-		dbWA = new DbWaterChange(mainActivity);
-		dbWA.open();
-		cursor = dbWA.fetchAllWaterChange();
+		dbWC = new DbWaterChange(mainActivity);
+		dbWC.open();
+		cursor = dbWC.fetchAllWaterChange();
 		membersID = new ArrayList<Integer>();
 		List<ListItems> members = new ArrayList<ListItems>();
 
@@ -204,7 +204,7 @@ public class ListWaterChangeInstance implements IListElement {
 		}
 
 		cursor.close();
-		dbWA.close();
+		dbWC.close();
 
 		// A trailing placeholder item is always appended, even when real rows exist, with id -1 so
 		// the id list stays the same length as the item list.

@@ -51,7 +51,7 @@ class BallBounce extends View
 	int[][] coords;
 	int[] idTattics;
 	int[] idItem;
-	Bitmap[] acq;
+	Bitmap[] pictures;
 	Bitmap bmp,fish;
 	String[] type;
 	String[] name;
@@ -92,7 +92,7 @@ class BallBounce extends View
 		 sizes[1]=2;
 		 coords = new int[sizes[0]][sizes[1]];
 		 
-		 acq=new Bitmap[cs.getCount()+cp.getCount()];
+		 pictures=new Bitmap[cs.getCount()+cp.getCount()];
 		 idTattics=new int[cs.getCount()+cp.getCount()];
 		 idItem=new int[cs.getCount()+cp.getCount()];
 		 name =new String[cs.getCount()+cp.getCount()];
@@ -137,20 +137,20 @@ class BallBounce extends View
 			 
 			 byte[] picture=cs.getBlob(cs.getColumnIndex("picture"));
 			 if(picture != null)
-			 acq[item]= getCircleBitmap(BitmapFactory.decodeByteArray(picture, 0, picture.length),0,0);
+			 pictures[item]= getCircleBitmap(BitmapFactory.decodeByteArray(picture, 0, picture.length),0,0);
 			 else
-				acq[item]= getCircleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher),0,0);
+				pictures[item]= getCircleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher),0,0);
 
 				
 			 name[item]=cs.getString(cs.getColumnIndex("name"));
 			 
-				int swidth = acq[item].getWidth();
-				int sheight= acq[item].getHeight();
+				int swidth = pictures[item].getWidth();
+				int sheight= pictures[item].getHeight();
 				int new_width =(int) Math.floor(5.0 * (swidth / 4.0));
 				
 		 		// Whatever size getCircleBitmap returns, the stored picture is always 230 by 230
 		 		// pixels, and hit testing and text placement both rely on that size.
-		 		acq[item] = Bitmap.createScaledBitmap(acq[item],230,230 , true);
+		 		pictures[item] = Bitmap.createScaledBitmap(pictures[item],230,230 , true);
 			 item++;
 			 cs.moveToNext();
 		 }
@@ -186,14 +186,14 @@ class BallBounce extends View
 			 type[item]=UtilConst.type_Plants;
 			 byte[] picture=cp.getBlob(cp.getColumnIndex("picture"));
 			 if(picture != null)
-			 acq[item]= getCircleBitmap(BitmapFactory.decodeByteArray(picture, 0, picture.length),0,0);
+			 pictures[item]= getCircleBitmap(BitmapFactory.decodeByteArray(picture, 0, picture.length),0,0);
 			 else
-				 acq[item]= getCircleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher),0,0);
+				 pictures[item]= getCircleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher),0,0);
 			 name[item]=cp.getString(cp.getColumnIndex("name"));
-				int swidth = acq[item].getWidth();
-				int sheight= acq[item].getHeight();
+				int swidth = pictures[item].getWidth();
+				int sheight= pictures[item].getHeight();
 				int new_width =(int) Math.floor(5.0 * (swidth / 4.0));
-				acq[item] = Bitmap.createScaledBitmap(acq[item],230, 230, true);
+				pictures[item] = Bitmap.createScaledBitmap(pictures[item],230, 230, true);
 			 item++;
 			 cp.moveToNext();
 		 }
@@ -248,9 +248,9 @@ class BallBounce extends View
     			{
     				int x1,y1,x2,y2;
     				x1=coords[i][0];
-    				x2=coords[i][0]+acq[i].getWidth();
+    				x2=coords[i][0]+pictures[i].getWidth();
     				y1=coords[i][1];
-    				y2=coords[i][1]+acq[i].getHeight();
+    				y2=coords[i][1]+pictures[i].getHeight();
     				if ((x>x1) && (x<x2) && (y>y1) && (y<y2))
     				{
     					selected=i;
@@ -306,9 +306,9 @@ class BallBounce extends View
 		
 		for(int item=0;item<totalItems;item++)
 		{
-			canvas.drawBitmap(acq[item], coords[item][0], coords[item][1],paint);
+			canvas.drawBitmap(pictures[item], coords[item][0], coords[item][1],paint);
 			int x1=coords[item][0];
-			int y1=coords[item][1]+acq[item].getHeight()+spaceText;
+			int y1=coords[item][1]+pictures[item].getHeight()+spaceText;
    		  	paint.setColor(Color.BLACK);
 		  	paint.setTextSize(30);
 		  	canvas.drawText(name[item], x1, y1, paint);

@@ -142,17 +142,17 @@ public class DiaryActivity extends ActionBarActivity {
 				Date dtStart = calendar.getTime();
 				String sDes = txtDes.getText().toString();
 				String sNote = txtNote.getText().toString();
-				DbDiary dbDH = new DbDiary(this);
-				dbDH.open();
+				DbDiary dbDY = new DbDiary(this);
+				dbDY.open();
 				// Nothing is written when the title is empty. The screen closes only after a save.
 				if (AnalyzeError(sDes)) {
 					if (nIdDY > 0)
-						dbDH.updateDiary(nIdDY, dtStart, sDes, sNote);
+						dbDY.updateDiary(nIdDY, dtStart, sDes, sNote);
 					else
-						dbDH.createDiary(dtStart, sDes, sNote);
+						dbDY.createDiary(dtStart, sDes, sNote);
 					finish();
 				}
-				dbDH.close();
+				dbDY.close();
 				break;
 		}
 		return bRet;

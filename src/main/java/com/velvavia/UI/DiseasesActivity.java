@@ -82,7 +82,7 @@ public class DiseasesActivity extends ActionBarActivity
 		dbDis.open();
 		// The name and care fields are read from the cursor returned for this disease id, so that
 		// query must expose "name" and "care" columns.
-		Cursor cursor = dbDis.fetchSymptomsByDiseases(nIdDiseases);
+		Cursor cursor = dbDis.fetchDiseasesByFilter(nIdDiseases);
     	cursor.moveToFirst();
     	
     	// A missing row leaves both fields empty instead of failing, and the screen then behaves

@@ -282,42 +282,42 @@ public class ExpanseStatsActivity extends ActionBarActivity
 		    		int index = 0;
 		    		// Each total defaults to 0 when its cursor is empty, so all five bars are
 		    		// always added.
-		    		float dbl = 0;
+		    		float fTotal = 0;
 
 		    		csI.moveToFirst();
 		    		if (csI.getCount() > 0)
-		    			dbl = (float) csI.getDouble(csI.getColumnIndex("tot"));
+		    			fTotal = (float) csI.getDouble(csI.getColumnIndex("tot"));
 		    		// BarEntry takes the value first and then the x index; the labels list must be
 		    		// filled in the same order so names line up with bars.
-		    		entries.add(new BarEntry(dbl, index));
+		    		entries.add(new BarEntry(fTotal, index));
 		    		labels.add(getResources().getString(R.string.itemMenu10));
 		    		index++;
-		    		dbl = 0;
+		    		fTotal = 0;
 		    		csF.moveToFirst();
 		    		if (csF.getCount() > 0)
-		    			dbl = (float) csF.getDouble(csF.getColumnIndex("tot"));
-		    		entries.add(new BarEntry(dbl, index));
+		    			fTotal = (float) csF.getDouble(csF.getColumnIndex("tot"));
+		    		entries.add(new BarEntry(fTotal, index));
 		    		labels.add(getResources().getString(R.string.itemMenu9));
 		    		index++;
-		    		dbl = 0;
+		    		fTotal = 0;
 		    		csP.moveToFirst();
 		    		if (csP.getCount() > 0)
-		    			dbl = (float) csP.getDouble(csP.getColumnIndex("tot"));
-		    		entries.add(new BarEntry(dbl, index));
+		    			fTotal = (float) csP.getDouble(csP.getColumnIndex("tot"));
+		    		entries.add(new BarEntry(fTotal, index));
 		    		labels.add(getResources().getString(R.string.itemMenu20));
 		    		index++;
-		    		dbl = 0;
+		    		fTotal = 0;
 		    		csT.moveToFirst();
 		    		if (csT.getCount() > 0)
-		    			dbl = (float) csT.getDouble(csT.getColumnIndex("tot"));
-		    		entries.add(new BarEntry(dbl, index));
+		    			fTotal = (float) csT.getDouble(csT.getColumnIndex("tot"));
+		    		entries.add(new BarEntry(fTotal, index));
 		    		labels.add(getResources().getString(R.string.itemMenu5));
 		    		index++;
-		    		dbl = 0;
+		    		fTotal = 0;
 		    		csM.moveToFirst();
 		    		if (csM.getCount() > 0)
-		    			dbl = (float) csM.getDouble(csM.getColumnIndex("tot"));
-		    		entries.add(new BarEntry(dbl, index));
+		    			fTotal = (float) csM.getDouble(csM.getColumnIndex("tot"));
+		    		entries.add(new BarEntry(fTotal, index));
 		    		labels.add(getResources().getString(R.string.itemMenu6));
 		    		
 		    		// A single red colour is given, so every bar is drawn red.

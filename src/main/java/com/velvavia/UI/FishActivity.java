@@ -407,9 +407,9 @@ public class FishActivity extends ActionBarActivity implements View.OnClickListe
 	     */
 	    private void DefineSpinner() {
 	        //Load Family List data
-	        DbFamily dbE = new DbFamily(this);
-	        dbE.open();
-	        Cursor c = dbE.fetchAllFamily();
+	        DbFamily dbFamily = new DbFamily(this);
+	        dbFamily.open();
+	        Cursor c = dbFamily.fetchAllFamily();
 	         
 	        List<String> members = new ArrayList<String>();
 	        membersIDFamily = new ArrayList<Integer>();
@@ -429,13 +429,13 @@ public class FishActivity extends ActionBarActivity implements View.OnClickListe
 	        }
 
 	        c.close();
-	        dbE.close();
+	        dbFamily.close();
 	         
-	        ArrayAdapter<String> adapterEquipment = new ArrayAdapter<String>(this,
+	        ArrayAdapter<String> adapterFamily = new ArrayAdapter<String>(this,
 	                android.R.layout.simple_spinner_item, members);
 
 	         
-	        spnFamily.setAdapter(adapterEquipment);
+	        spnFamily.setAdapter(adapterFamily);
 	        
 			spnFamily.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override

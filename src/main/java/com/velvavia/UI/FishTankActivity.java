@@ -188,9 +188,9 @@ public class FishTankActivity extends ActionBarActivity implements View.OnClickL
 			
 			// A stored URL takes priority; the blob is decoded only when the URL is null or empty.
 			if (sUrl == null || sUrl.isEmpty()) {
-				byte[] bitmap = cr.getBlob(cr.getColumnIndex("picture"));
-				if (bitmap != null) {
-					Bitmap bmpNew = BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length);
+				byte[] picture = cr.getBlob(cr.getColumnIndex("picture"));
+				if (picture != null) {
+					Bitmap bmpNew = BitmapFactory.decodeByteArray(picture, 0, picture.length);
 					imgFishTank.setImageBitmap(bmpNew);
 				}
 			} else if (!sUrl.isEmpty()) {
@@ -257,9 +257,9 @@ public class FishTankActivity extends ActionBarActivity implements View.OnClickL
 				if (hasPicture)
 					bmp = imgFishTank.getDrawingCache();
 				int nType = txtType.getSelectedItemPosition();
-				boolean nSelTat = false;
+				boolean bLandscape = false;
 				// Only spinner position 1 maps to true; every other position saves false.
-				if (spnTypeTattics.getSelectedItemPosition() == 1) nSelTat = true;
+				if (spnTypeTattics.getSelectedItemPosition() == 1) bLandscape = true;
 				String sName = txtName.getText().toString();
 				int day = dtDateToStart.getDayOfMonth();
 		        int month = dtDateToStart.getMonth();
@@ -343,14 +343,14 @@ public class FishTankActivity extends ActionBarActivity implements View.OnClickL
 							nDeapthRef, nWidthRef, nHeightRef, 
 							nDeapthRab, nWidthRab, nHeightRab, 
 							nDeapthCry, nWidthCry, nHeightCry, 
-							dtStart, sName, nType, bActive, nPrice, bmp, nSelTat, sUrl);
+							dtStart, sName, nType, bActive, nPrice, bmp, bLandscape, sUrl);
 					else
 						dbFishTank.createFishTank(
 								nDeapth, nWidth, nHeight, 
 								nDeapthRef, nWidthRef, nHeightRef, 
 								nDeapthRab, nWidthRab, nHeightRab, 
 								nDeapthCry, nWidthCry, nHeightCry, 
-								dtStart, sName, nType, bActive, nPrice, bmp, nSelTat, sUrl);
+								dtStart, sName, nType, bActive, nPrice, bmp, bLandscape, sUrl);
 					// The screen closes only after a successful save. On a validation error the
 					// alert is shown and the form stays open for correction.
 					bRet = true;	

@@ -113,10 +113,9 @@ public class HomePageActivity extends Fragment implements View.OnClickListener {
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 
-        ActionBarActivity pp=(ActionBarActivity)getActivity();
         // The toolbar belongs to this fragment's layout, so the host action bar is replaced on
         // every onCreateView. The cast requires an ActionBarActivity host.
-        pp.setSupportActionBar(toolbar);
+        ((ActionBarActivity) getActivity()).setSupportActionBar(toolbar);
         // This title overrides the resource title set a few lines above, so the literal "HomePage"
         // is what the user sees.
         getActivity().setTitle("HomePage");

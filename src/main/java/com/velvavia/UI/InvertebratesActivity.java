@@ -433,9 +433,9 @@ public class InvertebratesActivity extends ActionBarActivity implements View.OnC
 
 
     private void DefineSpinner() {
-        DbFamily dbE = new DbFamily(this);
-        dbE.open();
-        Cursor c = dbE.fetchAllFamily();
+        DbFamily dbFamily = new DbFamily(this);
+        dbFamily.open();
+        Cursor c = dbFamily.fetchAllFamily();
 
         List<String> members = new ArrayList<String>();
         membersIDFamily = new ArrayList<>();
@@ -454,12 +454,12 @@ public class InvertebratesActivity extends ActionBarActivity implements View.OnC
             }
         }
         c.close();
-        dbE.close();
+        dbFamily.close();
 
 
-        ArrayAdapter<String> adapterEquipment = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, members);
+        ArrayAdapter<String> adapterFamily = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, members);
 
-        spnFamily.setAdapter(adapterEquipment);
+        spnFamily.setAdapter(adapterFamily);
 
         spnFamily.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override

@@ -80,8 +80,7 @@ public  class  ListElementFragment extends android.app.Fragment {
 
       // Sets the Toolbar to act as the ActionBar for this Activity window.
       // Make sure the toolbar exists in the activity and is not null
-		ActionBarActivity pp = (ActionBarActivity)getActivity();
-	    pp.setSupportActionBar(toolbar);
+	    ((ActionBarActivity) getActivity()).setSupportActionBar(toolbar);
 	    toolbar.setNavigationIcon(R.drawable.back);
 	    toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			
@@ -436,10 +435,10 @@ public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMen
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		int menuItemIndex = item.getItemId();
 
-		int id = info.position;
+		int nPosition = info.position;
 		// In tree mode membersId still holds the last flat list or is null, so this lookup is only
 		// for list or grid rows.
-		int nElement = membersId.get(id);
+		int nElement = membersId.get(nPosition);
 		if(menuItemIndex == 1){
 			IList.UpdateElement(nElement);
 		}

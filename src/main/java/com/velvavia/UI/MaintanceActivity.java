@@ -42,7 +42,7 @@ public class MaintanceActivity extends ActionBarActivity {
 	   EditText txtPrice;
 	   EditText txtName;
 	   DatePicker dtDateToStart;
-	   int nEquipmentID;
+	   int nTechniqueID;
 	   List<Integer> membersIDFishTank;
 	   List<Integer> membersIDTechnic;
 	   int nFishTankID;
@@ -183,9 +183,9 @@ public class MaintanceActivity extends ActionBarActivity {
     
     private void DefineSpinner()
     {
-    	DbTechnique dbE = new DbTechnique(this);
-    	dbE.open();
-		Cursor c = dbE.fetchAllTechniques();
+    	DbTechnique dbTechnique = new DbTechnique(this);
+    	dbTechnique.open();
+		Cursor c = dbTechnique.fetchAllTechniques();
 		
 		// Spinner Drop down elements
 		List<String> members = new ArrayList<String>();
@@ -230,7 +230,7 @@ public class MaintanceActivity extends ActionBarActivity {
 			}
 		}
 		c.close();
-		dbE.close();
+		dbTechnique.close();
 			    	    			
     	// Creating adapter for spinner
     	ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, members);
@@ -243,9 +243,9 @@ public class MaintanceActivity extends ActionBarActivity {
 					int arg2, long arg3) 
 	 		{
 	 			int nPosition = spnTechnic.getSelectedItemPosition();
-	 			// nEquipmentID is only stored here. Saving reads the spinner position again
+	 			// nTechniqueID is only stored here. Saving reads the spinner position again
 	 			// instead of using it.
-	 			nEquipmentID = membersIDTechnic.get(nPosition);
+	 			nTechniqueID = membersIDTechnic.get(nPosition);
 	 		}
 
 	 		public void onNothingSelected(AdapterView<?> arg0) 

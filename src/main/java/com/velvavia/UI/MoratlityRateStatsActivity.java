@@ -241,17 +241,17 @@ public class MoratlityRateStatsActivity extends  ActionBarActivity
 			   else
 		       if (nType == 1)
 			    {
-				    DbFish dbI = new DbFish(this);
-					dbI.open();
+				    DbFish dbF = new DbFish(this);
+					dbF.open();
 					
-				    cs1 = dbI.fetchFishByMortalityRate(nFishTank);
+				    cs1 = dbF.fetchFishByMortalityRate(nFishTank);
 				}
 				else
 				if (nType == 2)
 				{
-					 DbPlants dbI = new DbPlants(this);
-					 dbI.open();
-					 cs1 = dbI.fetchPlantsByMortalityRate(nFishTank);
+					 DbPlants dbP = new DbPlants(this);
+					 dbP.open();
+					 cs1 = dbP.fetchPlantsByMortalityRate(nFishTank);
 				 }
 			   
 			   List<Entry> entries = new ArrayList<Entry>();

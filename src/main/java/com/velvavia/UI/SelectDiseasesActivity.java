@@ -79,7 +79,7 @@ public class SelectDiseasesActivity extends Activity {
 			int nID = cursor.getInt(cursor.getColumnIndex("idDiseases"));
 			DbDiseases dbD=new DbDiseases(this);
 			dbD.open();
-			Cursor csD=dbD.fetchSymptomsByDiseases(nID);
+			Cursor csD=dbD.fetchDiseasesByFilter(nID);
 			csD.moveToFirst();
 			if(csD.getCount()>0)
 			{

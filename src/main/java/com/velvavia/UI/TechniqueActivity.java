@@ -214,7 +214,7 @@ public class TechniqueActivity extends ActionBarActivity implements View.OnClick
 		DbTechnique dbTec = new DbTechnique(this);
 		dbTec.open();
 		Cursor cursor = null;
-		cursor = dbTec.fetchEquipmentByFilter(nIdTechnique);
+		cursor = dbTec.fetchTechniqueByFilter(nIdTechnique);
 		cursor.moveToFirst();
 		if (cursor.getCount() > 0)
 		{

@@ -155,9 +155,9 @@ public class TestStatActivity extends ActionBarActivity {
 	 * AnalyzeError later rejects as "nothing chosen".
 	 */
 	private void DefineSpinner() {
-		DbTestRegistry dbE = new DbTestRegistry(this);
-		dbE.open();
-		Cursor c = dbE.fetchAllTestsRegistry();
+		DbTestRegistry dbTest = new DbTestRegistry(this);
+		dbTest.open();
+		Cursor c = dbTest.fetchAllTestsRegistry();
 		List<String> members = new ArrayList<String>();
 		membersIDTest = new ArrayList<Integer>();
 		members.add("");
@@ -172,9 +172,9 @@ public class TestStatActivity extends ActionBarActivity {
 				c.moveToNext();
 			}
 		}
-		ArrayAdapter<String> adapterEquipment = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> adapterTest = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, members);
-		spnTest.setAdapter(adapterEquipment);
+		spnTest.setAdapter(adapterTest);
 		spnTest.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			public void onItemSelected(AdapterView<?> parent, View view,

@@ -228,9 +228,9 @@ public class WaterAnalysisActivity extends ActionBarActivity {
 	 */
 	private void DefineSpinner() {
 
-		DbTestRegistry dbE =new DbTestRegistry(this);
-		dbE.open();
-		Cursor c =dbE.fetchAllTestsRegistry();
+		DbTestRegistry dbTest =new DbTestRegistry(this);
+		dbTest.open();
+		Cursor c =dbTest.fetchAllTestsRegistry();
 		List<String> members = new ArrayList<String>();
 
 		membersIDTest=new ArrayList<Integer>();
@@ -264,8 +264,8 @@ public class WaterAnalysisActivity extends ActionBarActivity {
 				c.moveToNext();
 			}
 		}
-		ArrayAdapter<String> adapterEquipment = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, members);
-		spnTest.setAdapter(adapterEquipment);	
+		ArrayAdapter<String> adapterTest = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, members);
+		spnTest.setAdapter(adapterTest);	
 		spnTest.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
