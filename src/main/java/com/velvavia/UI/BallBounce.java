@@ -203,7 +203,7 @@ class BallBounce extends View
 		
 		ballW = 16;
 		ballH = 16;
-		acc = (float) 0.2;
+		acc = 0.2f;
 		dY = 0;
 		initialY = 100;
 		angle = 0;

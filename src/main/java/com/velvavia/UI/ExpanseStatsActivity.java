@@ -241,7 +241,7 @@ public class ExpanseStatsActivity extends ActionBarActivity
 				// DatePicker months are zero-based, the same as Calendar, so no offset is needed.
 				// The time of day is kept from the current moment.
 				calendar.set(year, month, day);
-				Date dtStart = (Date) calendar.getTime();
+				Date dtStart = calendar.getTime();
 				
 				day = dtDateToEnd.getDayOfMonth();
 				month = dtDateToEnd.getMonth();
@@ -249,7 +249,7 @@ public class ExpanseStatsActivity extends ActionBarActivity
 				
 				calendar = Calendar.getInstance();
 				calendar.set(year, month, day);
-				Date dtEnd = (Date) calendar.getTime();
+				Date dtEnd = calendar.getTime();
 				
 				if (AnalyzeError(nFishTank))
 				{

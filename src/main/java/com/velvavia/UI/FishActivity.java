@@ -335,7 +335,7 @@ public class FishActivity extends ActionBarActivity implements View.OnClickListe
 		    	sTmp = txtPriceSale.getText().toString();
 		    	double nPriceSale=0;
 		    	if (!sTmp.isEmpty()){
-		    		nPriceSale =(double) Double.parseDouble(sTmp.toString());
+		    		nPriceSale = Double.parseDouble(sTmp.toString());
 		    	}		    	
 		    	
 		    	String sDes=txtDes.getText().toString();

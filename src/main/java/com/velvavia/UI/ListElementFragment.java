@@ -243,10 +243,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     // 0 becomes type 1, so a missing position falls back to that section.
     if(nTypeActivity==0)
     	nTypeActivity=1;
-    IList.CreateInstance(nTypeActivity, (android.app.Activity)getActivity());    
+    IList.CreateInstance(nTypeActivity, getActivity());    
     
     
-    DbOptions dbOpt = new DbOptions((android.app.Activity)getActivity());
+    DbOptions dbOpt = new DbOptions(getActivity());
     dbOpt.open();
     // Saves the shown section into the options table; this is done twice, on two DbOptions
     // objects.
@@ -254,7 +254,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     dbOpt.close();
 
     
-    DbOptions dbO = new DbOptions((android.app.Activity)getActivity());
+    DbOptions dbO = new DbOptions(getActivity());
 
     dbO.open();
     dbO.updatePositionOptions(nTypeActivity);

@@ -191,7 +191,7 @@ public class PlantActivity extends ActionBarActivity implements View.OnClickList
 	void LoadPlant(){
 		DbPlants dbPlant = new DbPlants(this);
 		dbPlant.open();
-		Cursor cursor = dbPlant.fetchPlantsByFilter((int) nIDPlants);
+		Cursor cursor = dbPlant.fetchPlantsByFilter(nIDPlants);
         cursor.moveToFirst();
         if (cursor.getCount() > 0){
         	String sUrl = cursor.getString(cursor.getColumnIndex("urlImage"));
@@ -420,7 +420,7 @@ public class PlantActivity extends ActionBarActivity implements View.OnClickList
 				// otherwise it stays open with the error dialog shown.
 				if(AnalyzeError(sName)){
 					if(nIDPlants > 0)
-						dbPlant.updatePlant((int)nIDPlants, sName,nFishTank,nSpecimens,bmp,dtStart,bDeath,dtEnd,sNotions,sLux,sShop,nPricePurchase,nPHMin,nPHMax,nGHMin,nGHMax,nNO2Min,nNO2Max,nNO3Min,nNO3Max,nPO4Min,nPO4Max,nTEMPMin,nTEMPMax,sUrl);
+						dbPlant.updatePlant(nIDPlants, sName,nFishTank,nSpecimens,bmp,dtStart,bDeath,dtEnd,sNotions,sLux,sShop,nPricePurchase,nPHMin,nPHMax,nGHMin,nGHMax,nNO2Min,nNO2Max,nNO3Min,nNO3Max,nPO4Min,nPO4Max,nTEMPMin,nTEMPMax,sUrl);
 					else
 						dbPlant.createPlant(sName,nFishTank,nSpecimens,bmp,dtStart,bDeath,dtEnd,sNotions,sLux,sShop,nPricePurchase,nPHMin,nPHMax,nGHMin,nGHMax,nNO2Min,nNO2Max,nNO3Min,nNO3Max,nPO4Min,nPO4Max,nTEMPMin,nTEMPMax,sUrl);
 					

@@ -338,7 +338,7 @@ public class TestStatActivity extends ActionBarActivity {
 					BarChart chart = new BarChart(this);
 					chart.animateY(5000);
 					chart.setDescription("");
-					BarData data = new BarData(labels, (BarDataSet) dataset);
+					BarData data = new BarData(labels, dataset);
 					LineData  objLineData =  new LineData();
 					// Replaces the whole form with the chart, so the pickers are gone until the
 					// activity is opened again.
