@@ -137,9 +137,7 @@ public class ListAdapterPanel extends ArrayAdapter {
 
             // Tests with no stored analysis for this tank are left out of the nested list.
             if (CSWA.getCount() > 0) {
-                String Value = "";
-
-                Value = CST.getString(CST.getColumnIndex("name"));
+                String Value = CST.getString(CST.getColumnIndex("name"));
                 Value += ": " + CSWA.getDouble(CSWA.getColumnIndex("value"));
 
                 double val = CSWA.getDouble(CSWA.getColumnIndex("value"));

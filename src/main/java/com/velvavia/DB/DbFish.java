@@ -176,8 +176,6 @@ public class DbFish {
 	 */
 	public Cursor fetchFishByMortalityRate(int fId) {
 
-    	SimpleDateFormat formatter = new SimpleDateFormat ("dd/MM/yyyy HH:mm");
-    			
 		String StringSql = "SELECT _id,dateDeath,name FROM " + DATABASE_TABLE + " " + " WHERE idFishTank =  " + fId + " AND death = 1 ";
 
 		return database.rawQuery(StringSql, null);

@@ -193,9 +193,6 @@ public class DbInvertebrates {
 	}
 
 	public Cursor fetchInvertebratesByMortalityRate(int idFishTank) {
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-				"dd/MM/yyyy HH:mm");
-		// The format object created above this query is not used by it.
 		String StringSql = "SELECT " + KEY_ID + "," + KEY_DATEDEATH + ","
 				+ KEY_NAME + " FROM " + DATABASE_TABLE + "  WHERE "
 				+ KEY_IDFISHTANK + " =  " + idFishTank + " AND " + KEY_DEATH

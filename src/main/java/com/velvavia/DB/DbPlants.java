@@ -192,9 +192,7 @@ public class DbPlants {
 	 */
 	public Cursor fetchPlantsByMortalityRate(int idFishTank) {
 
-		SimpleDateFormat parser = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-		String StringSql = "";
-		StringSql = "SELECT " + KEY_ID + "," + KEY_DATEDEATH + "," + KEY_NAME 
+		String StringSql = "SELECT " + KEY_ID + "," + KEY_DATEDEATH + "," + KEY_NAME 
 				+ " FROM " + DATABASE_TABLE + " "; 
 		StringSql += " WHERE " + KEY_IDFISHTANK + " =  " + idFishTank + " ";              
 		StringSql += "AND " + KEY_DEATH + " = 1 ";
@@ -211,8 +209,7 @@ public class DbPlants {
 	 */
 	public Cursor fetchTotPlantsByFishTank(int idFishTank) {
 
-		String StringSql = "";
-		StringSql = "SELECT   SUM(" + KEY_PRICE + ") as tot  FROM "
+		String StringSql = "SELECT   SUM(" + KEY_PRICE + ") as tot  FROM "
 				+ DATABASE_TABLE + " ";
 		StringSql += " WHERE " + KEY_IDFISHTANK + " =  " + idFishTank + " ";
 		StringSql += "AND " + KEY_DEATH + " = 0 ";
@@ -268,8 +265,7 @@ public class DbPlants {
 	 * Returns the live plants of the tank with just the columns needed to show them.
 	 */
 	public Cursor fetchPlantsByFishTank(int idFishTank) {
-		String StringSql = "";
-		StringSql = "SELECT " + KEY_ID + "," + KEY_PICTURE + "," + KEY_NAME
+		String StringSql = "SELECT " + KEY_ID + "," + KEY_PICTURE + "," + KEY_NAME
 				+ "," + KEY_URLIMAGE + " FROM " + DATABASE_TABLE + " ";
 
 		StringSql += " WHERE " + KEY_IDFISHTANK + " =  " + idFishTank + " ";

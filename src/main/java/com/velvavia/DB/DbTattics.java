@@ -90,8 +90,7 @@ public class DbTattics {
 	 */
 	public Cursor fetchTatticsByInvertebrates(int idItem) {
 
-		String sWhere = "";
-		sWhere = KEY_IDITEM + " =  " + idItem + " AND " + KEY_TYPE + "= '"
+		String sWhere = KEY_IDITEM + " =  " + idItem + " AND " + KEY_TYPE + "= '"
 				+ UtilConst.type_Invertebrates + "'";
 
 		return database.query(DATABASE_TABLE, new String[] { KEY_ID,
@@ -102,8 +101,7 @@ public class DbTattics {
 
 	public Cursor fetchTatticsByPlants(int idItem) {
 
-		String sWhere = "";
-		sWhere = KEY_IDITEM + " =  " + idItem + " AND " + KEY_TYPE + "= '"
+		String sWhere = KEY_IDITEM + " =  " + idItem + " AND " + KEY_TYPE + "= '"
 				+ UtilConst.type_Plants + "'";
 
 		return database.query(DATABASE_TABLE, new String[] { KEY_ID,
@@ -117,9 +115,7 @@ public class DbTattics {
 	 */
 	public Cursor getLastId() {
 
-		String StringSql = "";
-
-		StringSql = "SELECT   MAX(" + KEY_ID + ") as mx  FROM "
+		String StringSql = "SELECT   MAX(" + KEY_ID + ") as mx  FROM "
 				+ DATABASE_TABLE + "";
 
 		Cursor mCursor2 = database.rawQuery(StringSql, null);

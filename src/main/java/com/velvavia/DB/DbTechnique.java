@@ -145,8 +145,7 @@ public class DbTechnique {
 	 */
 	public Cursor fetchTotTechniqueByFishTank(int idFishTank) {
 
-		String StringSql = "";
-		StringSql = "SELECT   SUM(" + KEY_PRICE + ") as tot  FROM "
+		String StringSql = "SELECT   SUM(" + KEY_PRICE + ") as tot  FROM "
 				+ DATABASE_TABLE + " ";
 		StringSql += " WHERE " + KEY_IDFISHTANK + " =  " + idFishTank + " ";
 		StringSql += "AND " + KEY_DISACTIVE + " = 0 ";

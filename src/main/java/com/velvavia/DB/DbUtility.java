@@ -22,9 +22,6 @@ public class DbUtility {
 
 	public static final String BACKUP_NAME = "velvavia_backup.db";
 
-	public DbUtility() {
-	}
-
 	/**
 	 * ORDER BY term that lists a "dd/MM/yyyy HH:mm" text column newest first: year, month and day,
 	 * then the time.

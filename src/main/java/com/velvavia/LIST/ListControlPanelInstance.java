@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.support.v4.app.Fragment;
 import android.view.ContextMenu;
 import android.view.Menu;
-import android.widget.ImageView;
 
 import com.velvavia.ADAPTER.ListItemsPanel;
 import com.velvavia.DB.DbFish;
@@ -90,7 +89,6 @@ public class ListControlPanelInstance implements IListElement{
         	String sTitle = cursor.getString(cursor.getColumnIndex("name"));
         	
         	Bitmap bmpNew;
-        	ImageView imgView = new ImageView(mainActivity);
         	byte[] picture = cursor.getBlob(cursor.getColumnIndex("picture"));
 			// A tank with no stored picture falls back to the bundled tank drawable.
 			if(picture != null) bmpNew = BitmapFactory.decodeByteArray(picture, 0, picture.length);
@@ -103,31 +101,7 @@ public class ListControlPanelInstance implements IListElement{
 			if(nActive == 1) sSub = "Stato: Attiva";
 			else sSub = "Stato: Disattiva";
 			
-        	DbFish dbF = new DbFish(mainActivity);
- 			dbF.open();
- 			Cursor cF = dbF.fetchFishByFishTank(nID);
- 			cF.getCount();
- 			cF.close();
- 			dbF.close();
-			
-			DbInvertebrates dbI = new DbInvertebrates(mainActivity);
- 			dbI.open();
- 			Cursor cI = dbI.fetchInvertebratesByFishTank(nID);
- 			cI.getCount();
- 			cI.close();
- 			dbI.close();
- 			
- 			DbPlants dbP = new DbPlants(mainActivity);
- 			dbP.open();
- 			Cursor cP = dbP.fetchPlantsByFishTank(nID);
- 			cP.getCount();
- 			cP.close();
- 			dbP.close();
- 			cF.close();
- 			dbF.close();
-        	
-			// These counts are the ones passed to the item; each cursor and database is closed
-			// before the next type is queried.
+			// Each cursor and database is closed before the next type is queried.
 			DbFish DBF = new DbFish(mainActivity);
 			DBF.open();
 			Cursor CSF = DBF.fetchFishByFishTank(nID);

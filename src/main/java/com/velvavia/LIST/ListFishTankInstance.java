@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.ContextMenu;
 import android.view.Menu;
-import android.widget.ImageView;
 
 import com.velvavia.ADAPTER.ListItems;
 import com.velvavia.DB.DbFish;
@@ -151,10 +150,8 @@ public class ListFishTankInstance implements IListElement {
 			nID = cursor.getInt(cursor.getColumnIndex("_id"));
 			sTitle = cursor.getString(cursor.getColumnIndex("name"));
 			
-			byte[] picture = null;
 			Bitmap bmpNew = null;
-			ImageView mImageView = new ImageView(mainActivity);
-			picture = cursor.getBlob(cursor.getColumnIndex("picture"));
+			byte[] picture = cursor.getBlob(cursor.getColumnIndex("picture"));
 			// A null picture column falls back to the shared default image.
 			if (picture != null)
 			{

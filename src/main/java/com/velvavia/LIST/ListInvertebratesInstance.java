@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.ContextMenu;
 import android.view.Menu;
-import android.widget.ImageView;
 
 import com.velvavia.ADAPTER.ListItems;
 import com.velvavia.DB.DbDayHospital;
@@ -192,7 +191,6 @@ public class ListInvertebratesInstance implements IListElement
 				
 				int nID = cursor.getInt(cursor
 						.getColumnIndex("_id"));
-				new ImageView(mainActivity);
 				byte[] picture = cursor.getBlob(cursor
 						.getColumnIndex("picture"));
 				Bitmap bmpNew;

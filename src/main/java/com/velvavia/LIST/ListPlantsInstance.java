@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.ContextMenu;
 import android.view.Menu;
-import android.widget.ImageView;
 
 import com.velvavia.ADAPTER.ListItems;
 import com.velvavia.DB.DbPlants;
@@ -188,7 +187,6 @@ public class ListPlantsInstance implements IListElement
 			while (cursor.isAfterLast() == false) {
 				int nID = cursor.getInt(cursor
 						.getColumnIndex("_id"));
-				new ImageView(mainActivity);
 				byte[] picture = cursor.getBlob(cursor
 						.getColumnIndex("picture"));
 				Bitmap bmpNew;

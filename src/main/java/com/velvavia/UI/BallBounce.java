@@ -72,7 +72,6 @@ class BallBounce extends View
 		 dbT.open();
 		 
 		 
-		 int []sizes=new int[2];
 
 		 DbInvertebrates dbI= new DbInvertebrates(context);
 		 DbPlants dbP= new DbPlants(context);
@@ -88,9 +87,7 @@ class BallBounce extends View
 		 // slots 0..n-1 and plants follow in the same order. With 3 invertebrates and 2 plants,
 		 // plants land in slots 3 and 4.
 		 totalItems=cs.getCount()+cp.getCount();
-		 sizes[0]=cs.getCount()+cp.getCount();
-		 sizes[1]=2;
-		 coords = new int[sizes[0]][sizes[1]];
+		 coords = new int[totalItems][2];
 		 
 		 pictures=new Bitmap[cs.getCount()+cp.getCount()];
 		 idTattics=new int[cs.getCount()+cp.getCount()];
@@ -144,9 +141,6 @@ class BallBounce extends View
 				
 			 name[item]=cs.getString(cs.getColumnIndex("name"));
 			 
-				int swidth = pictures[item].getWidth();
-				int sheight= pictures[item].getHeight();
-				int new_width =(int) Math.floor(5.0 * (swidth / 4.0));
 				
 		 		// Whatever size getCircleBitmap returns, the stored picture is always 230 by 230
 		 		// pixels, and hit testing and text placement both rely on that size.
@@ -190,9 +184,6 @@ class BallBounce extends View
 			 else
 				 pictures[item]= getCircleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher),0,0);
 			 name[item]=cp.getString(cp.getColumnIndex("name"));
-				int swidth = pictures[item].getWidth();
-				int sheight= pictures[item].getHeight();
-				int new_width =(int) Math.floor(5.0 * (swidth / 4.0));
 				pictures[item] = Bitmap.createScaledBitmap(pictures[item],230, 230, true);
 			 item++;
 			 cp.moveToNext();
@@ -295,10 +286,6 @@ class BallBounce extends View
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(Color.CYAN);
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		double density = dm.density * 160.0F;
-		double x = Math.pow(dm.widthPixels/density, 2.0);
-		double y = Math.pow(dm.heightPixels/density, 2.0);
-		int screenInches = (int) Math.sqrt(x+y);
 		int spaceText=50;
 		// On screens narrower than 1080 pixels the offset is negative, so the name is drawn inside
 		// the lower part of the picture instead of below it.
@@ -322,8 +309,7 @@ class BallBounce extends View
 	
 	
 	/**
-	 * The x and y arguments are the top-left corner of the oval mask. Every caller shown passes
-	 * 0,0.
+	 * The x and y arguments are the top-left corner of the oval mask. Every caller passes 0,0.
 	 */
 	private Bitmap getCircleBitmap(Bitmap bitmap, int x, int y)
 	{
@@ -331,10 +317,6 @@ class BallBounce extends View
 		int sheight= bitmap.getHeight();
 		
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		double density = dm.density * 160.0F;
-		double x11 = Math.pow(dm.widthPixels/density, 2.0);
-		double y11 = Math.pow(dm.heightPixels/density, 2.0);
-		int screenInches = (int) Math.sqrt(x11+y11);
 		
 		int new_width =swidth;
 		int new_height =(int) Math.floor(sheight * ((double)new_width / swidth));

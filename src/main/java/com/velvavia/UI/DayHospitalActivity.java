@@ -489,7 +489,6 @@ public class DayHospitalActivity extends ActionBarActivity implements View.OnCli
 		try {
 			java.lang.reflect.Field[] fields = dtDateToStart.getClass().getDeclaredFields();
 			for (java.lang.reflect.Field field : fields) {
-				String name = field.getName();
 				if (field.getName().equals("mCalendarView")) {
 					field.setAccessible(true);
 					@SuppressWarnings("all")

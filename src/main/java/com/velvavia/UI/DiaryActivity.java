@@ -83,7 +83,6 @@ public class DiaryActivity extends ActionBarActivity {
 		try {
 			java.lang.reflect.Field[] fields = dtDateToStart.getClass().getDeclaredFields();
 			for (java.lang.reflect.Field field : fields) {
-				String name = field.getName();
 				if (field.getName().equals("mCalendarView")) {
 					field.setAccessible(true);
 					@SuppressWarnings("all")

@@ -114,12 +114,9 @@ public class ExpanseStatsActivity extends ActionBarActivity
 		    java.lang.reflect.Field[] f = dtDateToStart.getClass().getDeclaredFields();
 		    for (java.lang.reflect.Field field : f) 
 		    { 
-		        String name = field.getName();
-		        name.getClass();
 		        if (field.getName().equals("mCalendarView"))
 		        {
 		            field.setAccessible(true);
-		            new Object();
 		            View calendarView = (View)field.get(dtDateToStart);
 		            calendarView.setVisibility(View.GONE);
 		        }
@@ -141,12 +138,9 @@ public class ExpanseStatsActivity extends ActionBarActivity
 		    java.lang.reflect.Field[] f = dtDateToEnd.getClass().getDeclaredFields();
 		    for (java.lang.reflect.Field field : f) 
 		    { 
-		        String name = field.getName();
-		        name.getClass();
 		        if (field.getName().equals("mCalendarView"))
 		        {
 		            field.setAccessible(true);
-		            new Object();
 		            View calendarView = (View)field.get(dtDateToEnd);
 		            calendarView.setVisibility(View.GONE);
 		        }
@@ -321,9 +315,7 @@ public class ExpanseStatsActivity extends ActionBarActivity
 		    		labels.add(getResources().getString(R.string.itemMenu6));
 		    		
 		    		// A single red colour is given, so every bar is drawn red.
-		    		int color;
-		    		color = Color.RED;
-		    		colors.add(color);
+		    		colors.add(Color.RED);
 		    		
 		    		// Five entries are always added above, so the no-data dialog below is never
 		    		// shown.

@@ -507,11 +507,9 @@ public class FishActivity extends ActionBarActivity implements View.OnClickListe
 	    	    // still opens.
 	    	    Field[] datePickerDialogFields = dtDateToStart.getClass().getDeclaredFields();
 	    	    for (Field datePickerDialogField : datePickerDialogFields) {
-	    	        datePickerDialogField.getName();
 	    	        if (datePickerDialogField.getName().equals("mCalendarView")) {
 	    	        	datePickerDialogField.setAccessible(true);
-	    	            Object dataPickerCalendarView = new Object();
-	    	            dataPickerCalendarView = datePickerDialogField.get(dtDateToStart);
+	    	            Object dataPickerCalendarView = datePickerDialogField.get(dtDateToStart);
 	    	            ((View) dataPickerCalendarView).setVisibility(View.GONE);
 	    	        }
 	    	    }
@@ -525,11 +523,9 @@ public class FishActivity extends ActionBarActivity implements View.OnClickListe
 	    	try{
 	    	    Field[] datePickerDialogFields = dtDateToEnd.getClass().getDeclaredFields();
 	    	    for (Field datePickerDialogField : datePickerDialogFields) {
-	    	        datePickerDialogField.getName();
 	    	        if (datePickerDialogField.getName().equals("mCalendarView")) {
 	    	        	datePickerDialogField.setAccessible(true);
-	    	            Object dataPickerCalendarView = new Object();
-	    	            dataPickerCalendarView = datePickerDialogField.get(dtDateToEnd);
+	    	            Object dataPickerCalendarView = datePickerDialogField.get(dtDateToEnd);
 	    	            ((View) dataPickerCalendarView).setVisibility(View.GONE);
 	    	        }
 	    	    }
@@ -579,7 +575,6 @@ public class FishActivity extends ActionBarActivity implements View.OnClickListe
 							int bwidth = bp.getWidth();
 							int bheight = bp.getHeight();
 							int swidth = imgFishTank.getWidth();
-							int sheight = imgFishTank.getHeight();
 							int new_width = swidth;
 							// Scales the photo to the view's width and keeps the aspect ratio. For
 							// example, 160x120 into a 480-pixel view gives 480x360. If the view

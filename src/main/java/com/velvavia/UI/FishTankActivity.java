@@ -420,7 +420,6 @@ public class FishTankActivity extends ActionBarActivity implements View.OnClickL
 	            	int bwidth = bp.getWidth();
 	            	int bheight = bp.getHeight();
 	            	int swidth = imgFishTank.getWidth();
-	            	int sheight = imgFishTank.getHeight();
 	            	// Scales the photo to the view's width and keeps its aspect ratio, for example
 	            	// 160x120 in a 480 px wide view gives 480x360.
 	            	int new_height = (int) Math.floor((double) bheight * ((double) swidth / (double) bwidth));
@@ -453,13 +452,10 @@ public class FishTankActivity extends ActionBarActivity implements View.OnClickL
 
             Field f[] = dtDateToStart.getClass().getDeclaredFields();
             for (Field field : f) {
-                @SuppressWarnings("unused")
-				String sName = field.getName();
                 if (field.getName().equals("mCalendarView")) {
                     field.setAccessible(true);
-                    Object dayPicker = new Object();
-                    dayPicker = field.get(dtDateToStart);
-                    ((View) dayPicker).setVisibility(View.GONE);
+                    Object calendarView = field.get(dtDateToStart);
+                    ((View) calendarView).setVisibility(View.GONE);
                 }
             }
 

@@ -259,7 +259,6 @@ public class HomePageActivity extends Fragment implements View.OnClickListener {
         args.putInt("Token", nType);
         args.putInt("position", nActivity);
         fragment.setArguments(args);
-        Bundle extras = new Bundle();
 
         FragmentManager fragmentManager=act.getFragmentManager();
         // replace() removes this home fragment from R.id.main. No addToBackStack call is made, so

@@ -526,12 +526,10 @@ public class InvertebratesActivity extends ActionBarActivity implements View.OnC
         try {
             Field f[] = dtDateToStart.getClass().getDeclaredFields();
             for (Field field : f) {
-                String sName = field.getName();
                 // mCalendarView is a private field whose presence depends on the platform version;
                 // when it is missing nothing matches and the picker is left unchanged.
                 if (field.getName().equals("mCalendarView")) {
                     field.setAccessible(true);
-                    Object dtPicker = new Object();
                     ((View) field.get(dtDateToStart)).setVisibility(View.GONE);
                 }
 
@@ -543,10 +541,8 @@ public class InvertebratesActivity extends ActionBarActivity implements View.OnC
         try {
             Field f[] = dtDateToEnd.getClass().getDeclaredFields();
             for (Field field : f) {
-                String sName = field.getName();
                 if (field.getName().equals("mCalendarView")) {
                     field.setAccessible(true);
-                    Object dtPicker = new Object();
                     ((View) field.get(dtDateToEnd)).setVisibility(View.GONE);
                 }
 
@@ -596,10 +592,7 @@ public class InvertebratesActivity extends ActionBarActivity implements View.OnC
                             int bheight = bp.getHeight();
 
                             // get the current selected image's width
-                            int swidth = 0;
-                            int sheight = 0;
-                            swidth = imgFishTank.getWidth();
-                            sheight = imgFishTank.getHeight();
+                            int swidth = imgFishTank.getWidth();
 
                             // calculate the scaled height of the bitmap
                             // based on the selected width

@@ -107,7 +107,6 @@ public class ListElementActivity extends ActionBarActivity{
 	
    @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         if(nSel == UtilConst.nWaterAnalysisActivity){
           IList.CreateContextMenu(menu);
         }
@@ -119,10 +118,10 @@ public class ListElementActivity extends ActionBarActivity{
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		int menuItemIndex = item.getItemId();
 
-		int id = info.position;
+		int nPosition = info.position;
 		// membersId is index-aligned with the adapter rows, so the row position maps straight to
 		// an element id.
-		int nElement = membersId.get(id);
+		int nElement = membersId.get(nPosition);
 		if(menuItemIndex == 1){
 			IList.UpdateElement(nElement);
 		}
@@ -185,8 +184,6 @@ public class ListElementActivity extends ActionBarActivity{
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) 
 			{
-				Intent returnIntent = new Intent();
-				ListItems Item = (ListItems)listItems.getItemAtPosition(position);
 				int id;
 				
 				id = membersId.get(position);

@@ -29,7 +29,6 @@ import com.velvavia.ADAPTER.ImageElementAdapter;
 import com.velvavia.ADAPTER.ListAdapter;
 import com.velvavia.ADAPTER.ListAdapterPanel;
 import com.velvavia.ADAPTER.ListItems;
-import com.velvavia.ADAPTER.ListItemsPanel;
 import com.velvavia.DB.DbOptions;
 import com.velvavia.LIST.ListInstance;
 import com.velvavia.UTIL.UtilConst;
@@ -89,7 +88,6 @@ public  class  ListElementFragment extends android.app.Fragment {
 				VelvaVia act = (VelvaVia)getActivity();
 				act.nActiveSelected = UtilConst.selHomePageActivity;
 				Fragment fragment = new HomePageActivity();
-				Bundle args = new Bundle();
 				FragmentManager fragmentManager = act.getFragmentManager();
 				// Back swaps the home page into R.id.main instead of popping the back stack, and
 				// it needs the host activity to be VelvaVia.
@@ -262,10 +260,6 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     
  
     CreateListItem();
-    
-    if(nTypeActivity ==  UtilConst.nFishTankActivity){
-  	String title = getResources().getString(R.string.itemMenu1);
-    }
     return view;
   }
   
@@ -296,11 +290,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
           @Override
           public boolean onChildClick(ExpandableListView parent, View v,
                         int groupPosition, int childPosition, long id) {
-          	Intent returnIntent = new Intent();
-          	String text = "";
           	int idItem = membersMatrix[groupPosition][childPosition];
-          	returnIntent.putExtra("description",text);
-          	returnIntent.putExtra("id",idItem);
           	IList.UpdateElement(idItem);
           	SettingSelectedItem();
           	// Returning false leaves the click unconsumed, so the default handling still runs.
@@ -349,12 +339,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 								@Override
 								public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
 											{
-									Intent returnIntent = new Intent();
-									
 				                    ListItems Item = (ListItems)gridElement.getItemAtPosition(arg2);
 				                    if(Item!=null){
 				                    	int id;
-					            	    String text = Item.getTitle();
 				                	   // A water analysis cell opens ListElementActivity on that
 				                	   // cell's date, formatted in the pattern the activity parses
 				                	   // back.
@@ -374,11 +361,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 					                	}
 					                	else{
 					                	 // Every other section updates the tapped element in
-					                	 // place; returnIntent is built but never sent.
+					                	 // place.
 					                	 id = membersId.get(arg2);  
-						            			    
-							                returnIntent.putExtra("description",text);
-							                returnIntent.putExtra("id",id);
 							    			IList.UpdateElement(id);
 						                 }
 				                       	SettingSelectedItem();
@@ -394,14 +378,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 				{
 			    int id;
     
-			    Intent returnIntent = new Intent();
-                Object Item = ListV.getItemAtPosition(arg2);
-                // The control panel's rows are ListItemsPanel, every other list's are ListItems.
-                String text = Item instanceof ListItems ? ((ListItems)Item).getTitle() : ((ListItemsPanel)Item).getTitle();
                 id = membersId.get(arg2);  
-            			    
-                returnIntent.putExtra("description",text);
-                returnIntent.putExtra("id",id);
     			IList.UpdateElement(id);
 
        			SettingSelectedItem();
@@ -493,7 +470,6 @@ public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMen
   	case 9:
       VelvaVia act = (VelvaVia)getActivity();
 			Fragment fragment = new HomePageActivity();
-			Bundle args = new Bundle();
 		
 			FragmentManager fragmentManager = act.getFragmentManager();
 			fragmentManager.beginTransaction().replace(R.id.main, fragment).commit();	

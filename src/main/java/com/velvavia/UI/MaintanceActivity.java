@@ -123,15 +123,12 @@ public class MaintanceActivity extends ActionBarActivity {
 
 	        for (Field field : f) 
 	        {
-	            String name = field.getName();
 
 	            if (field.getName().equals("mCalendarView"))
 	            {
 					field.setAccessible(true);
 
-					Object dateView = new Object();
-
-					dateView = field.get(dtDateToStart);
+					Object dateView = field.get(dtDateToStart);
 					((View) dateView).setVisibility(View.GONE);
 					break;
 	            }

@@ -18,7 +18,6 @@ import android.widget.Spinner;
 
 import com.github.mikephil.charting.charts.RadarChart;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.RadarData;
 import com.github.mikephil.charting.data.RadarDataSet;
 import com.velvavia.DB.DbFish;
@@ -74,7 +73,6 @@ public class MoratlityRateStatsActivity extends  ActionBarActivity
  	   dtDateToEnd   = (EditText)this.findViewById(R.id.dtDateToEnd);
  	   spnFishTank = (Spinner)this.findViewById(R.id.spnFishTank);
        spnType  = (Spinner)this.findViewById(R.id.spnType);
-       Calendar calendar = Calendar.getInstance();
        
        DefineSpinner();
        
@@ -196,9 +194,6 @@ public class MoratlityRateStatsActivity extends  ActionBarActivity
  			 final int nType = spnType.getSelectedItemPosition();
  			 int nFishTank = membersIDFishTank.get(spnFishTank.getSelectedItemPosition());
  			 
- 			 String sFrom = "";
-			 String sTo  = "";
-			 
 			 // The start field holds a whole year, for example 2015. Empty or non-numeric text
 			 // shows an error and builds no chart.
 			 int year;
@@ -207,24 +202,6 @@ public class MoratlityRateStatsActivity extends  ActionBarActivity
 				 ErrorMessage(getResources().getString(R.string.noNumber));
 				 break;
 			 }
-			   
-			 if (year > 0)
-			 {
-				// The calendar changes here have no effect on anything later. sFrom and sTo only
-				// record the year's span, for example "01/01/2015" to "31/12/2015", and are not
-				// used afterwards.
-				Calendar calendar = Calendar.getInstance();
-				 
-				calendar.add(Calendar.YEAR, year);
-				calendar.add(Calendar.MONTH, 0);
-				calendar.add(Calendar.DATE, 1);
-		
-				sFrom  = "01/01/" + year;
-				calendar.add(Calendar.YEAR, year);
-				calendar.add(Calendar.MONTH, 11);
-				calendar.add(Calendar.DATE, 31);
-				sTo    = "31/12/" + year;
-			}
 			 
 			if (AnalyzeError(nFishTank))
 			{
@@ -273,8 +250,6 @@ public class MoratlityRateStatsActivity extends  ActionBarActivity
 		       monthStringArray[10] = "Novembre";
 		       monthStringArray[11] = "Dicembre";
 			    
-			   int nX = 0;
-			 
 			   cs1.moveToFirst();
 			 
 			   while (cs1.isAfterLast() == false) 
@@ -304,7 +279,6 @@ public class MoratlityRateStatsActivity extends  ActionBarActivity
 					    if (year == yearRec)
 					    {
 						   monthArray[cd.get(Calendar.MONTH)]++;
-						   nX++;
 					   }
 					 
 			 		   cs1.moveToNext();
@@ -331,7 +305,6 @@ public class MoratlityRateStatsActivity extends  ActionBarActivity
                 
                       dataset.setColors(colors);
                       RadarData data = new RadarData(labels, dataset);
-                      LineData lineData = new LineData();
 	
                       // Replaces the whole layout with the chart, so the form is gone until the
                       // activity is reopened.

@@ -261,9 +261,7 @@ public class OptionsActivity extends ActionBarActivity implements View.OnClickLi
 			// Backup
 			case R.id.btnBackup :
 			{
-				DbUtility dbUtil = new DbUtility();
-				
-				String fileBK = dbUtil.Backup(this);
+				String fileBK = DbUtility.Backup(this);
 
 				Intent intent = new Intent(Intent.ACTION_SEND);
 			    intent.setType("text/html");
@@ -305,9 +303,7 @@ public class OptionsActivity extends ActionBarActivity implements View.OnClickLi
 		// A cancelled pick usually returns no data, so the restore is skipped; resultCode is not
 		// checked.
 		if (data != null) {
-			DbUtility dbUtil = new DbUtility();
-
-			dbUtil.Restore(this, data);
+			DbUtility.Restore(this, data);
 		}
     }
 }

@@ -523,10 +523,8 @@ public class PlantActivity extends ActionBarActivity implements View.OnClickList
 	try {
 		Field[] datePickerDialogFields = dtDateToStart.getClass().getDeclaredFields();
 		for (Field datePickerDialogField : datePickerDialogFields) {
-		    datePickerDialogField.getName();
 		    if (datePickerDialogField.getName().equals("mCalendarView")) {
 		        datePickerDialogField.setAccessible(true);
-	            new Object();
 	            View monthView = (View) datePickerDialogField.get(dtDateToStart);
 				monthView.setVisibility(View.GONE);
 		    }
@@ -536,10 +534,8 @@ public class PlantActivity extends ActionBarActivity implements View.OnClickList
 	try {
 		Field[] datePickerDialogFields = dtDateToEnd.getClass().getDeclaredFields();
 		for (Field datePickerDialogField : datePickerDialogFields) {
-		    datePickerDialogField.getName();
 		    if (datePickerDialogField.getName().equals("mCalendarView")) {
 		        datePickerDialogField.setAccessible(true);
-	            new Object();
 	            View monthView = (View) datePickerDialogField.get(dtDateToEnd);
 				monthView.setVisibility(View.GONE);
 		    }
@@ -586,7 +582,6 @@ public class PlantActivity extends ActionBarActivity implements View.OnClickList
                         int bheight = bp.getHeight();
 
                         int swidth = imgFishTank.getWidth();
-                        int sheight = imgFishTank.getHeight();
 
                         // It is necessary to calculate the new height
                         // to keep the aspect ratio.

@@ -42,9 +42,6 @@ public class SelectDiseasesActivity extends Activity {
 
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long rowId) {
-				ListItems itemAtPosition = (ListItems) ListV
-						.getItemAtPosition(position);
-
 				// membersID is filled in step with the adapter list, so a list position maps to
 				// the disease id at the same index.
 				int id = membersID.get(position);

@@ -213,8 +213,7 @@ public class TechniqueActivity extends ActionBarActivity implements View.OnClick
 	{
 		DbTechnique dbTec = new DbTechnique(this);
 		dbTec.open();
-		Cursor cursor = null;
-		cursor = dbTec.fetchTechniqueByFilter(nIdTechnique);
+		Cursor cursor = dbTec.fetchTechniqueByFilter(nIdTechnique);
 		cursor.moveToFirst();
 		if (cursor.getCount() > 0)
 		{
@@ -543,11 +542,9 @@ public class TechniqueActivity extends ActionBarActivity implements View.OnClick
 			// not accessible, nothing happens and the picker keeps its default look.
 			f = dtDateToStart.getClass().getDeclaredFields();
 			for (Field field : f) {
-				field.getName();
 				if ("mCalendarView".equals(field.getName())) {
 					field.setAccessible(true);
-					Object calendarview;
-					calendarview = field.get(dtDateToStart);
+					Object calendarview = field.get(dtDateToStart);
                     ((View) calendarview).setVisibility(View.GONE);
 				}
 			}
@@ -559,11 +556,9 @@ public class TechniqueActivity extends ActionBarActivity implements View.OnClick
 		try {
 			f = dtDateToEnd.getClass().getDeclaredFields();
 			for (Field field : f) {
-				field.getName();
 				if ("mCalendarView".equals(field.getName())) {
 					field.setAccessible(true);
-					Object calendarview;
-					calendarview = field.get(dtDateToEnd);
+					Object calendarview = field.get(dtDateToEnd);
 					((View) calendarview).setVisibility(View.GONE);
 				}
 			}
@@ -619,7 +614,6 @@ public class TechniqueActivity extends ActionBarActivity implements View.OnClick
             		int bwidth = bp.getWidth();
             		int bheight = bp.getHeight();
             		int swidth = imgTechnique.getWidth();
-            		int sheight = imgTechnique.getHeight();
                 	int new_width = swidth;
                 	// Scales to the view width and keeps the aspect ratio. For example, a 160x120
                 	// shot in a 480-wide view gives 480x360. A view not yet laid out has width 0,

@@ -105,8 +105,7 @@ public class TestRegistryActivity extends ActionBarActivity{
 	{
 		DbTestRegistry dbTestRegistry = new DbTestRegistry(this);
 		dbTestRegistry.open();
-		Cursor cursor = null;
-		cursor = dbTestRegistry.fetchTestsRegistryByFilter(nIdTestRegistry);
+		Cursor cursor = dbTestRegistry.fetchTestsRegistryByFilter(nIdTestRegistry);
 		
 		cursor.moveToFirst();
 		if (cursor.getCount() > 0)

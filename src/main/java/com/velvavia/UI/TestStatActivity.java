@@ -18,7 +18,6 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.LineData;
 import com.velvavia.DB.DbFishTank;
 import com.velvavia.DB.DbOptions;
 import com.velvavia.DB.DbTestRegistry;
@@ -118,10 +117,8 @@ public class TestStatActivity extends ActionBarActivity {
 		try {
 			f = dtDateToStart.getClass().getDeclaredFields();
 			for (Field field : f) {
-				field.getName();
 				if (field.getName().equals("mCalendarView")) {
 					field.setAccessible(true);
-					Object dummyCalendarView = new Object();
 					((View) field.get(dtDateToStart))
 							.setVisibility(View.GONE);
 				}
@@ -136,10 +133,8 @@ public class TestStatActivity extends ActionBarActivity {
 		try {
 			f = dtDateToEnd.getClass().getDeclaredFields();
 			for (Field field : f) {
-				field.getName();
 				if (field.getName().equals("mCalendarView")) {
 					field.setAccessible(true);
-					Object dummyCalendarView = new Object();
 					((View) field.get(dtDateToEnd))
 							.setVisibility(View.GONE);
 				}
@@ -288,8 +283,6 @@ public class TestStatActivity extends ActionBarActivity {
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					Calendar cd = Calendar.getInstance();
-					cd.setTime(dt);
 					// Rows outside [dtStart, dtEnd] are skipped here, even though the range is
 					// also passed to the query; both ends are inclusive.
 					if (!dt.before(dtStart) && !dt.after(dtEnd)) {
@@ -339,7 +332,6 @@ public class TestStatActivity extends ActionBarActivity {
 					chart.animateY(5000);
 					chart.setDescription("");
 					BarData data = new BarData(labels, dataset);
-					LineData  objLineData =  new LineData();
 					// Replaces the whole form with the chart, so the pickers are gone until the
 					// activity is opened again.
 					this.setContentView(chart);

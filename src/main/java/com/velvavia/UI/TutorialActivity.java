@@ -91,7 +91,6 @@ public class TutorialActivity extends ActionBarActivity {
 		listTutorial.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> a, View v, int position,
 					long id) {
-				Intent intent = new Intent();
 				ListItems item = (ListItems) listTutorial.getItemAtPosition(position);
 
 				// The tapped row is matched by its title string against the same resources used to

@@ -210,7 +210,6 @@ public class VelvaVia extends ActionBarActivity implements View.OnClickListener 
             // --------------------
             nActiveSelected = UtilConst.selHomePageActivity;
             Fragment fragment = new HomePageActivity();
-            Bundle args = new Bundle();
             FragmentManager fragmentManager = getFragmentManager();
             fragmentManager.beginTransaction()
                     .replace(R.id.main, fragment).commit();
@@ -407,7 +406,6 @@ public class VelvaVia extends ActionBarActivity implements View.OnClickListener 
         if (pos == UtilConst.selHomePageActivity){
             // first position => home-page
             Fragment fragment = new HomePageActivity();
-            Bundle b= new Bundle();
             FragmentManager fragmentManager = getFragmentManager();
             fragmentManager.beginTransaction()
                     .replace(R.id.main, fragment).commit();
@@ -419,7 +417,6 @@ public class VelvaVia extends ActionBarActivity implements View.OnClickListener 
             args.putInt("Token", nType);
             args.putInt("position", pos);
             fragment.setArguments(args);
-            Bundle b = new Bundle();
 
             FragmentManager fragmentManager = getFragmentManager();
             fragmentManager.beginTransaction()
@@ -459,7 +456,6 @@ public class VelvaVia extends ActionBarActivity implements View.OnClickListener 
                 // back to home page
                 // --------------------
                 Fragment fragment = new HomePageActivity();
-                Bundle b= new Bundle();
                 FragmentManager fragmentManager = getFragmentManager();
                 fragmentManager.beginTransaction()
                         .replace(R.id.main, fragment).commit();
@@ -478,7 +474,6 @@ public class VelvaVia extends ActionBarActivity implements View.OnClickListener 
                     args.putInt("Token", nType);
                     args.putInt("position", position);
                     fragment.setArguments(args);
-                    Bundle b = new Bundle();
                     FragmentManager fragmentManager = getFragmentManager();
                     fragmentManager.beginTransaction()
                             .replace(R.id.main, fragment).commit();
@@ -493,9 +488,6 @@ public class VelvaVia extends ActionBarActivity implements View.OnClickListener 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-
-        int id = item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

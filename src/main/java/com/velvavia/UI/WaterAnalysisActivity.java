@@ -172,12 +172,10 @@ public class WaterAnalysisActivity extends ActionBarActivity {
 		try {
 			Field[] f = dtDateToStart.getClass().getDeclaredFields();
 			for (Field field : f) {
-				field.getName();
 				if (field.getName().equals("mCalendarView")) {
 					field.setAccessible(true);
-					Object dayPicker = new Object();
-					dayPicker = field.get(dtDateToStart);
-					((View) dayPicker).setVisibility(View.GONE);
+					Object calendarView = field.get(dtDateToStart);
+					((View) calendarView).setVisibility(View.GONE);
 
 				}
 			}
@@ -494,7 +492,6 @@ public class WaterAnalysisActivity extends ActionBarActivity {
 	 */
 	void SaveAppointment()
 	{   
-		Calendar beginTime = Calendar.getInstance();
 		Intent intent = new Intent(Intent.ACTION_EDIT);
 		intent.setType("vnd.android.cursor.item/event");
 
@@ -521,9 +518,6 @@ public class WaterAnalysisActivity extends ActionBarActivity {
 
 			// Schedule the next test after the test's repeat interval in days
 			calendar.add(Calendar.DAY_OF_MONTH, nDaySel);
-
-			int nH = calendar.get(Calendar.HOUR);
-			int nM = calendar.get(Calendar.MINUTE);
 
 			// Start and end are the same instant, so the event has zero length.
 			intent.putExtra("beginTime",calendar.getTime().getTime());

@@ -119,10 +119,8 @@ public class WaterChangeActivity extends ActionBarActivity {
         try {
             Field[] fields = dtDateToStart.getClass().getDeclaredFields();
             for (Field field : fields) {
-                String name = field.getName();
                 if (field.getName().equals("mCalendarView")){
                     field.setAccessible(true);
-                    Object dayPicker = new Object();
                     ((View) field.get(dtDateToStart)).setVisibility(View.GONE);
                 }
             }
