@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.ContextMenu;
@@ -124,7 +125,7 @@ public class ListEquipmentInstance implements IListElement {
 		item = new ListItems(sTitle, sSub, bmpNew, detail);
 		// Opaque yellow in ARGB; with allert set, this matches the placeholder look used in
 		// CreateList2.
-		item.colorBack = 0xffffff00;
+		item.colorBack = Color.YELLOW;
 		item.allert = true;
 		members.add(item);
 		
@@ -169,7 +170,7 @@ public class ListEquipmentInstance implements IListElement {
 		Bitmap bmpNew = BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.launcher);
 		ListItems item;
 		item = new ListItems(sTitle, sSub, bmpNew, detail);
-		item.colorBack = 0xffffff00;
+		item.colorBack = Color.YELLOW;
 		item.allert = true;
 		members.add(item);
 		membersID.add(nID);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.ContextMenu;
@@ -118,7 +119,7 @@ public class ListFamilyInstance implements IListElement {
 		Bitmap bmpNew = BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.launcher);
 		ListItems item;
 		item = new ListItems(sTitle, sSub, bmpNew, detail);
-		item.colorBack = 0xffffff00;
+		item.colorBack = Color.YELLOW;
 		item.allert = true;
 		members.add(item);
 		
@@ -160,7 +161,7 @@ public class ListFamilyInstance implements IListElement {
 		Bitmap bmpNew = BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.launcher);
 		ListItems item;
 		item = new ListItems(sTitle, sSub, bmpNew, detail);
-		item.colorBack = 0xffffff00;
+		item.colorBack = Color.YELLOW;
 		item.allert = true;
 		members.add(item);
 		membersID.add(nID);

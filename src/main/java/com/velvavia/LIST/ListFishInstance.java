@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.ContextMenu;
@@ -130,7 +131,7 @@ public class ListFishInstance implements IListElement {
 		Bitmap bmpNew = BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.launcher);
 		ListItems item;
 		item = new ListItems(sTitle, sSub, bmpNew, detail);
-		item.colorBack = 0xffffff00;
+		item.colorBack = Color.YELLOW;
 		item.allert = true;
 		members.add(item);
 		
@@ -204,7 +205,7 @@ public class ListFishInstance implements IListElement {
 	   		cDH.moveToFirst();
 	   		ListItems item = new ListItems(sTitle, sSubTitle, bmpNew, detail);
 	   		item.urlImage = urlImage;
-	   		item.colorBack = 0xffffff00;
+	   		item.colorBack = Color.YELLOW;
 	   		// Any day-hospital record for this fish marks the row with the alert flag; the yellow
 	   		// background is set on every row.
 	   		if (cDH.getCount() > 0)

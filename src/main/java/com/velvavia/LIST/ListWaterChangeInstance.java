@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.format.DateFormat;
@@ -142,7 +143,7 @@ public class ListWaterChangeInstance implements IListElement {
         Bitmap bmpNew = BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.launcher);
 
 		ListItems item = new ListItems(sTitle,sSub,bmpNew,detail);
-		item.colorBack = 0xFFFFFF00;
+		item.colorBack = Color.YELLOW;
 		item.allert = true;
 		members.add(item);
 
@@ -216,7 +217,7 @@ public class ListWaterChangeInstance implements IListElement {
 		Bitmap bmpNew = BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.launcher);
 		ListItems item = new ListItems(sTitle,sSub,bmpNew,detail);
 
-		item.colorBack = 0xFFFFFF00;
+		item.colorBack = Color.YELLOW;
 		item.allert = true;
 		members.add(item);
 		membersID.add(nID);

@@ -61,7 +61,7 @@ public class ListElementActivity extends ActionBarActivity{
 				return;				
 			}
 		});
-     	toolbar.setSubtitleTextColor (0xFFFFFFFF);
+     	toolbar.setSubtitleTextColor (Color.WHITE);
 		
 		
 		//Creo la lista degli elementi
@@ -214,7 +214,7 @@ public class ListElementActivity extends ActionBarActivity{
 	public boolean onCreateOptionsMenu(Menu menu) {
 		
 		if(nSel == UtilConst.nWaterAnalysisActivity){
-			menu.add(1, 1, 1, "New").setIcon(R.drawable.add).setShowAsAction(1);	
+			menu.add(1, 1, 1, "New").setIcon(R.drawable.add).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);	
 		}
 
 		return true;

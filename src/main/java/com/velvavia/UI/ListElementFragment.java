@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SimpleCursorAdapter;
@@ -95,7 +96,7 @@ public  class  ListElementFragment extends android.app.Fragment {
 			}
 		});
 	    setHasOptionsMenu(true);
-	    toolbar.setSubtitleTextColor (0xFFFFFFFF);
+	    toolbar.setSubtitleTextColor (Color.WHITE);
 	    registerForContextMenu(ListV);
 	    registerForContextMenu(gridElement);
 	    
@@ -437,7 +438,7 @@ public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMen
   	// Control panel and stats get no "Add" action.
   	if(nTypeActivity != UtilConst.nControlPanelActivity && nTypeActivity != UtilConst.nStatsActivity)
 		{
-			menu.add(10, 10, 10, "Add").setIcon(R.drawable.add).setShowAsAction(1);
+			menu.add(10, 10, 10, "Add").setIcon(R.drawable.add).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}
 		super.onCreateOptionsMenu(menu, inflater);
 		return;

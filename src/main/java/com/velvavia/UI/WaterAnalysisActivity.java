@@ -88,7 +88,7 @@ public class WaterAnalysisActivity extends ActionBarActivity {
 	        }
 	    });
 		
-		toolbar.setSubtitleTextColor(-1);
+		toolbar.setSubtitleTextColor(Color.WHITE);
 		
 		gridValue = (GridLayout)findViewById(R.id.gridValue);
 
