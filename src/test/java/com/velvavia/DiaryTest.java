@@ -20,7 +20,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** J19 diary. */
+/** Diary. */
 public class DiaryTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import com.velvavia.UI.R;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3 exit: Back on the home page. */
+/** Exit: Back on the home page. */
 public class ExitTest extends AppTest {
 
     @Test

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
-/** J12 fish, J13 invertebrates, J14 plants. */
+/** Fish, invertebrates, plants. */
 public class FaunaTest extends AppTest {
 
     @Test

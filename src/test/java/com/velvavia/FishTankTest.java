@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Date;
 
-/** J4 fish tanks: section 3. */
+/** Fish tanks: section 3. */
 public class FishTankTest extends AppTest {
 
     private static int position(ListElementFragment list, String title) {

@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
-/** J16 symptoms, J17 diseases, J18 day hospital. */
+/** Symptoms, diseases, day hospital. */
 public class HealthTest extends AppTest {
 
     /** Spinners tell their listeners of a new selection at layout, as on a device, not at once. */

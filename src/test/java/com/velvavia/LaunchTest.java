@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** J1 launch and J2 navigate. */
+/** Launch and navigate. */
 public class LaunchTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.util.Date;
 
-/** J22 options with backup/restore and J23 tutorial, both from their home tiles. */
+/** Options with backup/restore and tutorial, both from their home tiles. */
 public class OptionsTest extends AppTest {
 
     private OptionsActivity openOptions() {

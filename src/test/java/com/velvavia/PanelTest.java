@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Calendar;
 import java.util.Date;
 
-/** J21 control panel. */
+/** Control panel. */
 public class PanelTest extends AppTest {
 
     /** Real text measures, as on a device, so that the rows' heights are the ones drawn. */

@@ -33,7 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
-/** J25 picture: image address and camera photo in the fish tank form, kept and listed. */
+/** Picture: image address and camera photo in the fish tank form, kept and listed. */
 public class PictureTest extends AppTest {
 
     private HttpServer server;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Date;
 
-/** J5 test registry, J6 equipment, J7 families, J24 wiki. */
+/** Test registry, equipment, families, wiki. */
 public class RegistryTest extends AppTest {
 
     private static String title(ListElementFragment list, int pos) {

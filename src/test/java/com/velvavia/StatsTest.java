@@ -40,7 +40,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-/** J20 stats: test values, mortality and expenses charts. */
+/** Stats: test values, mortality and expenses charts. */
 public class StatsTest extends AppTest {
 
     private int reef;

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J15 tactics: tank list from the home tile, the drag board and its saved positions. */
+/** Tactics: tank list from the home tile, the drag board and its saved positions. */
 public class TatticsTest extends AppTest {
 
     private int reef;

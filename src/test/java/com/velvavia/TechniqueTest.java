@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
-/** J8 technique (sections 8 and 18) and J9 maintenance (section 9). */
+/** Technique (sections 8 and 18) and maintenance (section 9). */
 public class TechniqueTest extends AppTest {
 
     private int tank;

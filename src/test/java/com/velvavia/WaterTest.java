@@ -41,7 +41,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-/** J10 water analysis and J11 water change. */
+/** Water analysis and water change. */
 public class WaterTest extends AppTest {
 
     private int tank;
