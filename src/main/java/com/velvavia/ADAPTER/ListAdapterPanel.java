@@ -118,11 +118,11 @@ public class ListAdapterPanel extends ArrayAdapter {
         Cursor CST = DBT.fetchAllTestsRegistry();
         CST.moveToFirst();
 
-        int nValue = 0;
-        // nValue counts every registry row, including tests with no analysis for this tank, so the
-        // allert striping below follows the registry position rather than the shown position.
+        int nTestRow = 0;
+        // nTestRow counts every registry row, including tests with no analysis for this tank, so
+        // the allert striping below follows the registry position rather than the shown position.
         while (!CST.isAfterLast()) {
-            nValue++;
+            nTestRow++;
 
             DbWaterAnalysis DBWA = new DbWaterAnalysis(getContext());
 
@@ -166,7 +166,7 @@ public class ListAdapterPanel extends ArrayAdapter {
                         new ListItems(Value, "", bmp, "");
                 // Every second registry row is flagged allert, which ListAdapterBase draws with a
                 // grey background.
-                if (nValue % 2 == 0)
+                if (nTestRow % 2 == 0)
                     prop.allert = true;
 
                 members.add(prop);

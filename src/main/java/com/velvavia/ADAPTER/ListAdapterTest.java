@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -38,8 +37,6 @@ public class ListAdapterTest extends ArrayAdapter {
         // Inflated fresh for each position; the layout root must be a RelativeLayout.
         convertView = (RelativeLayout) inflater.inflate(resource, null);
         ListItems properties = (ListItems) getItem(position);
-
-        GridLayout grid = (GridLayout) convertView.findViewById(R.id.Grid);
 
         TextView txtTitle = (TextView) convertView.findViewById(R.id.Title);
         txtTitle.setText(properties.getTitle());

@@ -111,9 +111,9 @@ public class DbDiseasesSymptoms {
 	}
 
 	/**
-	 * Despite the name, this filters on _id, not on idDiseases, so it yields at most one row.
+	 * Filters on _id, not on idDiseases, so it yields at most one row.
 	 */
-	public Cursor fetchDiseasesSymptomsByDiseases(int fId) {
+	public Cursor fetchDiseasesSymptomsByFilter(int fId) {
 
 		return database.query(DATABASE_TABLE,new String[] { KEY_ID,KEY_IDDISEASES,
 				KEY_IDSYMPTOMS }, KEY_ID + " =  " + fId, null, null, null, null);

@@ -173,9 +173,7 @@ public class DbPlants {
 	 */
 	public boolean deletePlant(int nIdPlant, Activity activity) {
 
-		boolean bRet = false;
-
-		bRet = database.delete(DATABASE_TABLE, KEY_ID + "=" + nIdPlant, null) > 0;
+		boolean bRet = database.delete(DATABASE_TABLE, KEY_ID + "=" + nIdPlant, null) > 0;
 
 		// cancello item nel Tank
 		DbTattics dbT = new DbTattics(context);

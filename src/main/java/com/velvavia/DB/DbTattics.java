@@ -129,9 +129,7 @@ public class DbTattics {
 	 */
 	public boolean deleteInvertebrate(int nId) {
 
-		boolean bRet = false;
-
-		bRet = database.delete(DATABASE_TABLE,
+		boolean bRet = database.delete(DATABASE_TABLE,
 				KEY_IDITEM + "=" + nId + " AND " + KEY_TYPE + "= '"
 						+ UtilConst.type_Invertebrates + "'", null) > 0;
 
@@ -144,9 +142,7 @@ public class DbTattics {
 	 */
 	public boolean deletePlants(int nId) {
 
-		boolean bRet = false;
-
-		bRet = database.delete(DATABASE_TABLE,
+		boolean bRet = database.delete(DATABASE_TABLE,
 				KEY_IDITEM + "=" + nId + " AND " + KEY_TYPE + "= '"
 						+ UtilConst.type_Plants + "'", null) > 0;
 

@@ -145,8 +145,7 @@ public class ListControlPanelInstance implements IListElement{
 	};
 	
 	public int[][] CreateTreeView(List<String> listDataHeader, HashMap<String, List<String>> listDataChild){
-		int[][] ret = new int[10][10];
-		return ret;
+		return new int[10][10];
 	};
 
 }

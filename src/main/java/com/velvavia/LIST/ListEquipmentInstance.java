@@ -15,7 +15,6 @@ import com.velvavia.ADAPTER.ListItems;
 import com.velvavia.DB.DbEquipment;
 import com.velvavia.UI.R;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -185,11 +184,7 @@ public class ListEquipmentInstance implements IListElement {
 	@Override
 	public int[][] CreateTreeView(List<String> listDataHeader, HashMap<String, List<String>> listDataChild)
 	{
-		int[][] ret;
 		// A 10 by 10 zeroed array, whatever the arguments; this list is not a tree view.
-		int[] x = {10, 10};
-		ret = (int[][]) Array.newInstance(int.class, x);
-		
-		return ret;
+		return new int[10][10];
 	}
 }

@@ -170,7 +170,6 @@ public class ListStatsInstance implements IListElement {
     public int[][] CreateTreeView(List<String> listDataHeader, HashMap<String, List<String>> listDataChild) {
         // This list is never a tree, so the result is a 10 by 10 array of zeros, whatever the
         // arguments hold.
-        int[][] nullArray = new int[10][10];
-        return nullArray;
+        return new int[10][10];
     }
 }

@@ -222,7 +222,6 @@ public class ListTechniqueInstance implements IListElement {
 
     @Override
     public int[][] CreateTreeView(List<String> listDataHeader, HashMap<String, List<String>> listDataChild) {
-        int[][] nullArray = new int[10][10];
-        return nullArray;
+        return new int[10][10];
     }
 }

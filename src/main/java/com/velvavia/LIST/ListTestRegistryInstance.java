@@ -185,7 +185,6 @@ public class ListTestRegistryInstance implements IListElement {
 
     @Override
     public int[][] CreateTreeView(List<String> listDataHeader, HashMap<String, List<String>> listDataChild) {
-        int[][] nullArray = new int[10][10];
-        return nullArray;
+        return new int[10][10];
     }
 }

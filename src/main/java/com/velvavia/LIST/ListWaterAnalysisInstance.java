@@ -52,7 +52,7 @@ public class ListWaterAnalysisInstance implements IListElement {
      */
     static Bitmap passImg = null;
     static Bitmap allertImg = null;
-    static Bitmap testImage = null;
+    static Bitmap calendarImg = null;
 
 
     @Override
@@ -264,7 +264,6 @@ public class ListWaterAnalysisInstance implements IListElement {
             String title = null;
             // An unparseable date leaves dt null.
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-            SimpleDateFormat sdfITA = new SimpleDateFormat("dd/MM/yy");
 
             try {
                 title = cursor.getString(cursor.getColumnIndex("date"));
@@ -279,9 +278,8 @@ public class ListWaterAnalysisInstance implements IListElement {
                 e.printStackTrace();
             }
 
-            if (testImage == null) {testImage = BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.calendario);}
-            Bitmap bmp = testImage;
-            ListItems item = new ListItems(title,"",bmp,"");
+            if (calendarImg == null) {calendarImg = BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.calendario);}
+            ListItems item = new ListItems(title,"",calendarImg,"");
 
             item.dateRef = dt;
 			members.add(item);

@@ -242,7 +242,6 @@ public class ListWaterChangeInstance implements IListElement {
 
 	@Override
 	public int[][] CreateTreeView(List<String> listDataHeader, HashMap<String, List<String>> listDataChild) {
-        int[][] ret = new int[10][10];
-		return ret;
+        return new int[10][10];
 	}
 }
