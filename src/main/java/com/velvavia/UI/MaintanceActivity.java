@@ -123,7 +123,6 @@ public class MaintanceActivity extends ActionBarActivity {
 
 	        for (Field field : f) 
 	        {
-
 	            if (field.getName().equals("mCalendarView"))
 	            {
 					field.setAccessible(true);
